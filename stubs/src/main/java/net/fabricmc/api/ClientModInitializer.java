@@ -1,0 +1,7 @@
+package net.fabricmc.api;
+
+/** Stand-in for the Fabric loader's ClientModInitializer: the "client" entrypoint. */
+@FunctionalInterface
+public interface ClientModInitializer {
+    void onInitializeClient();
+}
