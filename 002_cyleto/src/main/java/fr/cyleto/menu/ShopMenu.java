@@ -465,7 +465,7 @@ public class ShopMenu extends class_1707 {
 
     /**
      * Bucket 0 is for a display name starting with the query, an id containing "/" plus the query,
-     * or an id containing ":" plus the query (its path starts with it). Bucket 1 is for the query anywhere in the name or id,
+     * or an id ending in ":" plus the query. Bucket 1 is for the query anywhere in the name or id,
      * and bucket 2 is for everything else. A blank query puts every entry in bucket 0, so only
      * popularity and name order apply.
      */
@@ -474,7 +474,7 @@ public class ShopMenu extends class_1707 {
         if (query == null || query.isBlank()) return 0;
         String displayName = entry.normalizedDisplayName();
         String itemId = entry.itemId().toString();
-        if (displayName.startsWith(query) || itemId.contains("/" + query) || itemId.contains(":" + query)) {
+        if (displayName.startsWith(query) || itemId.contains("/" + query) || itemId.endsWith(":" + query)) {
             return 0;
         }
         if (displayName.contains(query) || itemId.contains(query)) {
