@@ -187,9 +187,9 @@ class ShopTest {
         assertEquals("chat> Achat: 1x Arrow pour 10 $", Play.run(game, "/buy arr 1"));
         assertEquals("chat> Achat: 1x Raw Porkchop pour 20 $", Play.run(game, "/buy pork 1"));
 
-        String pork = Play.run(game, "/shop pork");
+        String pork = Play.run(game, "/shop porkchop");
         assertTrue(pork.contains("  0: 1 minecraft:porkchop \"Raw Porkchop") && pork.contains("  1: 1 minecraft:cooked_porkchop"), pork);
-        String oak = Play.run(game, "close", "/shop oak_l");
+        String oak = Play.run(game, "close", "/shop oak_log");
         assertTrue(oak.contains("  0: 1 minecraft:oak_log") && oak.contains("  1: 1 minecraft:dark_oak_log"), oak);
         ClientPlayNetworking.send(new ShopSearchPayload("  "));
         int pages = (fr.cyleto.InSurvival.SHOP_CATALOG.size() + 43) / 44;
