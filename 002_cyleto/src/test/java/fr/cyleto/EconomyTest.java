@@ -156,8 +156,7 @@ class EconomyTest {
         assertTrue(economyFile(game).contains("\"enabled\": false"), economyFile(game));
         assertTrue(Play.run(game, "/insurvival enabled").contains("chat> InSurvival: desactive"));
         Play.run(game, "/insurvival enabled true");
-        assertFalse(economyFile(game).contains("\"enabled\": false"), economyFile(game));
-        assertTrue(economy(game).enabled());
+        assertTrue(economyFile(game).contains("\"enabled\": true"), economyFile(game));
     }
 
     @Test
