@@ -156,7 +156,8 @@ class EconomyTest {
         assertTrue(economyFile(game).contains("\"enabled\": false"), economyFile(game));
         assertTrue(Play.run(game, "/insurvival enabled").contains("chat> InSurvival: desactive"));
         Play.run(game, "/insurvival enabled true");
-        assertTrue(economyFile(game).contains("\"enabled\": true"), economyFile(game));
+        assertFalse(economyFile(game).contains("\"enabled\": false"), economyFile(game));
+        assertTrue(economy(game).enabled());
     }
 
     @Test

@@ -62,7 +62,7 @@ public final class EconomyManager {
 		Codec.BOOL.optionalFieldOf("introPlayed", false).forGetter(EconomyManager::introPlayed),
 		Codec.BOOL.optionalFieldOf("victoryReached", false).forGetter(EconomyManager::victoryReached),
 		Codec.BOOL.optionalFieldOf("victoryCelebrationPlayed", false).forGetter(EconomyManager::victoryCelebrationPlayed),
-		Codec.BOOL.optionalFieldOf("enabled").forGetter(economy -> Optional.of(economy.enabled())),
+		Codec.BOOL.optionalFieldOf("enabled", InSurvivalConfig.enabledByDefault()).forGetter(EconomyManager::enabled),
 		SaleRecord.CODEC.listOf().optionalFieldOf("saleHistory", List.of()).forGetter(EconomyManager::saleHistory),
 		Codec.LONG.optionalFieldOf("totalEarned", 0L).forGetter(EconomyManager::totalEarned),
 		Codec.INT.optionalFieldOf("bankerCount", 0).forGetter(EconomyManager::bankerCount),
@@ -87,7 +87,7 @@ public final class EconomyManager {
 	).apply(instance, (balance, totalItemsSold, deathCount, introPlayed, victoryReached, victoryCelebrationPlayed,
 		enabled, saleHistory, totalEarned, bankerCount, awardedBankers, notifiedMultiplierLevel, retrievalCache) -> {
 		return new EconomyManager(balance, totalItemsSold, deathCount, introPlayed, victoryReached,
-			victoryCelebrationPlayed, enabled.orElseGet(InSurvivalConfig::enabledByDefault), saleHistory, totalEarned, bankerCount, awardedBankers,
+			victoryCelebrationPlayed, enabled, saleHistory, totalEarned, bankerCount, awardedBankers,
 			notifiedMultiplierLevel, retrievalCache);
 	}));
 

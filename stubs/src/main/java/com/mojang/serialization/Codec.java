@@ -13,7 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Optional;
 import java.util.function.Function;
 
 /**
@@ -128,23 +127,6 @@ public interface Codec<A> {
                     return DataResult.error(() -> "Missing required field \"" + name + "\"");
                 }
                 return codec.parse(JsonOps.INSTANCE, json).mapError(message -> name + ": " + message);
-            }
-        };
-    }
-
-    /** An optional field read as an Optional: absent decodes to empty, and empty is not written. */
-    default MapCodec<Optional<A>> optionalFieldOf(String name) {
-        MapCodec<A> field = fieldOf(name);
-        return new MapCodec<>() {
-            @Override
-            public DataResult<JsonObject> encode(Optional<A> value, JsonObject out) {
-                return value.isPresent() ? field.encode(value.get(), out) : DataResult.success(out);
-            }
-
-            @Override
-            public DataResult<Optional<A>> decode(JsonObject in) {
-                JsonElement json = in.get(name);
-                return json == null || json.isJsonNull() ? DataResult.success(Optional.empty()) : field.decode(in).map(Optional::of);
             }
         };
     }
