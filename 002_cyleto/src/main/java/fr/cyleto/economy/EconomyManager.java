@@ -374,7 +374,7 @@ public final class EconomyManager {
 
 		double frac = (clamped - 1) / 24.0d;
 		double ratio = (double) MULTIPLIER_MAX_ITEMS / (double) MULTIPLIER_START_ITEMS;
-		return (long)Math.ceil(MULTIPLIER_START_ITEMS * Math.pow(ratio, frac));
+		return (long)Math.floor(MULTIPLIER_START_ITEMS * Math.pow(ratio, frac));
 	}
 
 	/**
