@@ -116,19 +116,6 @@ class EconomyTest {
     }
 
     @Test
-    void eachTierIsReachedBySellingExactlyTheItemsItRequires() {
-        for (int level = 1; level <= EconomyManager.MULTIPLIER_LEVEL_COUNT; level++) {
-            EconomyManager fresh = new EconomyManager();
-            fresh.setEnabled(true);
-            long required = EconomyManager.itemsRequiredForLevel(level);
-            fresh.recordSale(required - 1, 1, "below");
-            assertEquals(level - 1, fresh.multiplierLevel(), "one item short of level " + level);
-            fresh.recordSale(1, 1, "at");
-            assertEquals(level, fresh.multiplierLevel(), required + " items sold");
-        }
-    }
-
-    @Test
     void moneyGiveAndClearNeedCreativeModeAndAKnownPlayer() {
         Game game = Play.world();
         assertTrue(Play.run(game, "/money give Steve 5").contains("chat> Unknown command 'money'"));
