@@ -331,6 +331,6 @@ public final class HomeMenu extends class_1707 {
    private int nbPages() {
       // This is the ceiling of maxHomes / 45, at least 1. For example, 90 gives 2, 91 gives 3, and
       // 0 gives 1.
-      return Math.max(1, (this.maxHomes + HOME_SLOTS - 1) / HOME_SLOTS);
+      return Math.max(1, Math.ceilDiv(this.maxHomes, HOME_SLOTS));
    }
 }
