@@ -51,7 +51,8 @@ class HomeTest {
         String shown = Play.run(game, "/home", "click 0");
         assertTrue(shown.endsWith("chat> Teleporte a Home\nmenu> closed"), shown);
         assertEquals(NETHER, game.player().method_51469().method_27983());
-        assertEquals(List.of(12.5, 70.0, -3.5), List.of(game.player().method_23317(), game.player().method_23318(), game.player().method_23321()));
+        var player = game.player();
+        assertEquals(List.of(12.5, 70.0, -3.5), List.of(player.method_23317(), player.method_23318(), player.method_23321()));
     }
 
     @Test
