@@ -13,6 +13,10 @@ public final class class_1887 {
     private static final List<String> ARMOR = List.of("_helmet", "_chestplate", "_leggings", "_boots");
     private static final List<String> DAMAGEABLE = List.of("_sword", "_pickaxe", "_axe", "_shovel", "_hoe", "_helmet",
             "_chestplate", "_leggings", "_boots", "bow", "shield", "elytra");
+    private static final Set<String> DAMAGE = Set.of("sharpness", "smite", "bane_of_arthropods", "impaling", "density",
+            "breach");
+    private static final Set<String> PROTECTIONS = Set.of("protection", "fire_protection", "blast_protection",
+            "projectile_protection");
 
     private final int maxLevel;
     private final List<String> acceptedSuffixes;
@@ -24,7 +28,7 @@ public final class class_1887 {
         this.exclusiveWith = exclusiveWith;
     }
 
-    /** A few vanilla enchantments, as a world loads them from its data. */
+    /** The vanilla enchantments, as a world loads them from its data. */
     public static class_2378<class_1887> vanillaRegistry() {
         class_2378<class_1887> registry = new class_2378<>();
         add(registry, "sharpness", new class_1887(5, List.of("_sword", "_axe"), Set.of("smite", "bane_of_arthropods")));
@@ -37,6 +41,39 @@ public final class class_1887 {
         add(registry, "protection", new class_1887(4, ARMOR, Set.of()));
         add(registry, "unbreaking", new class_1887(3, DAMAGEABLE, Set.of()));
         add(registry, "mending", new class_1887(1, DAMAGEABLE, Set.of()));
+        add(registry, "aqua_affinity", new class_1887(1, List.of("_helmet"), Set.of()));
+        add(registry, "binding_curse", new class_1887(1, List.of("_helmet", "_chestplate", "_leggings", "_boots", "elytra"),
+                Set.of()));
+        add(registry, "blast_protection", new class_1887(4, ARMOR, PROTECTIONS));
+        add(registry, "breach", new class_1887(4, List.of("mace"), DAMAGE));
+        add(registry, "channeling", new class_1887(1, List.of("trident"), Set.of()));
+        add(registry, "density", new class_1887(5, List.of("mace"), DAMAGE));
+        add(registry, "depth_strider", new class_1887(3, List.of("_boots"), Set.of("frost_walker")));
+        add(registry, "feather_falling", new class_1887(4, List.of("_boots"), Set.of()));
+        add(registry, "fire_aspect", new class_1887(2, List.of("_sword", "mace"), Set.of()));
+        add(registry, "fire_protection", new class_1887(4, ARMOR, PROTECTIONS));
+        add(registry, "flame", new class_1887(1, List.of("bow"), Set.of()));
+        add(registry, "frost_walker", new class_1887(2, List.of("_boots"), Set.of("depth_strider")));
+        add(registry, "impaling", new class_1887(5, List.of("trident"), DAMAGE));
+        add(registry, "infinity", new class_1887(1, List.of("bow"), Set.of("mending")));
+        add(registry, "knockback", new class_1887(2, SWORDS, Set.of()));
+        add(registry, "loyalty", new class_1887(3, List.of("trident"), Set.of("riptide")));
+        add(registry, "luck_of_the_sea", new class_1887(3, List.of("fishing_rod"), Set.of()));
+        add(registry, "lure", new class_1887(3, List.of("fishing_rod"), Set.of()));
+        add(registry, "multishot", new class_1887(1, List.of("crossbow"), Set.of("piercing")));
+        add(registry, "piercing", new class_1887(4, List.of("crossbow"), Set.of("multishot")));
+        add(registry, "power", new class_1887(5, List.of("bow"), Set.of()));
+        add(registry, "projectile_protection", new class_1887(4, ARMOR, PROTECTIONS));
+        add(registry, "punch", new class_1887(2, List.of("bow"), Set.of()));
+        add(registry, "quick_charge", new class_1887(3, List.of("crossbow"), Set.of()));
+        add(registry, "respiration", new class_1887(3, List.of("_helmet"), Set.of()));
+        add(registry, "riptide", new class_1887(3, List.of("trident"), Set.of("loyalty", "channeling")));
+        add(registry, "soul_speed", new class_1887(3, List.of("_boots"), Set.of()));
+        add(registry, "sweeping_edge", new class_1887(3, SWORDS, Set.of()));
+        add(registry, "swift_sneak", new class_1887(3, List.of("_leggings"), Set.of()));
+        add(registry, "thorns", new class_1887(3, ARMOR, Set.of()));
+        add(registry, "vanishing_curse", new class_1887(1, DAMAGEABLE, Set.of()));
+        add(registry, "wind_burst", new class_1887(3, List.of("mace"), Set.of()));
         return registry;
     }
 
