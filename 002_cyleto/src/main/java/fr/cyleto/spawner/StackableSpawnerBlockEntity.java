@@ -212,8 +212,8 @@ public final class StackableSpawnerBlockEntity extends class_2586 implements cla
 
 	/**
 	 * Returns items that left the spawner, counting both those inserted and those dropped. A
-	 * partially inserted stack keeps its remainder in the slot unless dropLeftovers is set, which
-	 * drops whatever did not fit.
+	 * partially inserted stack keeps its remainder in the slot. Leftovers drop only when nothing
+	 * at all fit and dropLeftovers is set.
 	 */
 	public int transferPageToPlayer(class_1657 player, int page, int pageSize, boolean dropLeftovers) {
 		if (player == null || page < 0 || pageSize <= 0) return 0;
@@ -229,13 +229,13 @@ public final class StackableSpawnerBlockEntity extends class_2586 implements cla
 			class_1799 working = stack.method_7972();
 			player.method_31548().method_7394(working);
 			int inserted = stack.method_7947() - working.method_7947();
-			if (inserted > 0 && (working.method_7960() || !dropLeftovers)) {
+			if (inserted > 0) {
 				moved += inserted;
 				if (working.method_7960()) this.inventory.set(slot, class_1799.field_8037);
 				else this.inventory.set(slot, working);
 			} else if (dropLeftovers) {
 				if (player.method_73183() != null) {
-					class_2248.method_9577(player.method_73183(), this.method_11016(), working);
+					class_2248.method_9577(player.method_73183(), this.method_11016(), stack.method_7972());
 					this.inventory.set(slot, class_1799.field_8037);
 					moved += stack.method_7947();
 				}
