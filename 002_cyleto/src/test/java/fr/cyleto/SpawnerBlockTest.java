@@ -89,12 +89,14 @@ class SpawnerBlockTest {
 
         assertTrue(Play.run(game, "tick 40", "click 49").contains("chat> Items recuperes: 2"));
         assertEquals(2, held(game, 0));
-        // 65 porkchops, room for 62 in the inventory: the 3 that do not fit are dropped.
+        // 65 porkchops, room for 62 in the inventory: the partly inserted stack keeps its 2, the
+        // stack of which nothing fits is dropped.
         String dropped = Play.run(game, "give dirt 2240", "tick 1300", "click 50");
-        assertTrue(dropped.contains("chat> Items droppes: 65"), dropped);
+        assertTrue(dropped.contains("chat> Items droppes: 63"), dropped);
         assertEquals(64, held(game, 0));
-        assertTrue(spawner(game).getItem(0).method_7960() && spawner(game).getItem(1).method_7960());
-        assertEquals(3, game.player().method_51469().itemEntities().stream().mapToInt(e -> e.method_6983().method_7947()).sum());
+        assertEquals(2, spawner(game).getItem(0).method_7947());
+        assertTrue(spawner(game).getItem(1).method_7960());
+        assertEquals(1, game.player().method_51469().itemEntities().stream().mapToInt(e -> e.method_6983().method_7947()).sum());
     }
 
     @Test
