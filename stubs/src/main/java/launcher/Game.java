@@ -183,7 +183,7 @@ public final class Game {
             case "pickup" -> pickup();
             case "inv" -> showInventory();
             case "menu" -> showMenu();
-            case "render" -> client.render().forEach(drawn -> say("draw> " + drawn));
+            case "render" -> client.render().forEach(drawn -> say("draw> " + drawn.replaceAll("\u00a7.", "")));
             case "key" -> key(Integer.parseInt(words[1]));
             case "enter" -> key(257);
             case "type" -> {
