@@ -421,7 +421,7 @@ public final class SellHudEditor {
             if (obj.has("showTime")) showTime = obj.get("showTime").getAsBoolean();
             if (obj.has("showSold")) showSold = obj.get("showSold").getAsBoolean();
             if (obj.has("showBankers")) showBankers = obj.get("showBankers").getAsBoolean();
-        } catch (IOException | JsonParseException | IllegalStateException | NumberFormatException | UnsupportedOperationException e) {
+        } catch (IOException | JsonParseException | IllegalStateException e) {
             // Also discards any fields already read from the same file; the file itself is left as
             // is until the next save overwrites it.
             resetToDefaults(); // corrupted file -- fall back to defaults
