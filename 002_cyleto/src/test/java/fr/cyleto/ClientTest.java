@@ -88,7 +88,7 @@ class ClientTest {
         editor.mouseDragged(0, 0, 0, 0, 0);
         editor.mouseReleased(0, 0, 0);
         assertTrue(draw(editor, game.client()).contains("12,12 40x40"));
-        Files.writeString(HUD_LAYOUT, "{\"x\": 300, \"w\": \"wide\"}");
+        Files.writeString(HUD_LAYOUT, "[300, 40]");
         SellHudEditor broken = new SellHudEditor();
         broken.toggleEditMode();
         assertTrue(draw(broken, game.client()).contains("12,12 142x100"));
