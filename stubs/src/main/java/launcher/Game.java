@@ -277,7 +277,7 @@ public final class Game {
         if (!(held.method_7909() instanceof class_1747 blockItem)) {
             throw new IllegalStateException("the held item is not a block");
         }
-        say("place> " + blockItem.method_7712(new class_1750(current.method_51469(), current, class_1268.field_5808, held, new class_3965(pos))));
+        say("place> " + blockItem.method_7712(new class_1750(current.method_51469(), current, held, new class_3965(pos))));
         server.method_16075();
     }
 

@@ -13,11 +13,6 @@ public enum class_1267 {
         this.id = id;
     }
 
-    /** getName */
-    public String method_5460() {
-        return id;
-    }
-
     /** byName: null for an unknown name */
     public static class_1267 method_16691(String name) {
         for (class_1267 difficulty : values()) {

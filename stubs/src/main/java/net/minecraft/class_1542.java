@@ -5,10 +5,6 @@ import java.util.UUID;
 /** Stand-in for Minecraft's ItemEntity: a stack lying in the world. */
 public class class_1542 extends class_1297 {
     private final class_1799 stack;
-    private double velocityX;
-    private double velocityY;
-    private double velocityZ;
-    private int pickupDelay;
 
     public class_1542(class_1937 world, double x, double y, double z, class_1799 stack) {
         super(world, UUID.randomUUID());
@@ -21,15 +17,11 @@ public class class_1542 extends class_1297 {
         return stack;
     }
 
-    /** setVelocity */
+    /** setVelocity: items do not move in this stand-in */
     public void method_18800(double x, double y, double z) {
-        this.velocityX = x;
-        this.velocityY = y;
-        this.velocityZ = z;
     }
 
-    /** setToDefaultPickupDelay: ten ticks before a player can pick it up */
+    /** setToDefaultPickupDelay: the launcher's pickup line picks items up when the player asks */
     public void method_6988() {
-        this.pickupDelay = 10;
     }
 }

@@ -49,11 +49,6 @@ public abstract class class_1703 {
         return cursorStack;
     }
 
-    /** setCursorStack */
-    public void method_34254(class_1799 stack) {
-        this.cursorStack = stack;
-    }
-
     /** onClosed: what the cursor still holds goes back to the player */
     public void method_7595(class_1657 player) {
         if (!cursorStack.method_7960()) {

@@ -13,11 +13,6 @@ public enum class_1934 {
         this.id = id;
     }
 
-    /** getId */
-    public String method_8381() {
-        return id;
-    }
-
     /** byId: null for an unknown id */
     public static class_1934 method_8378(String id) {
         for (class_1934 mode : values()) {

@@ -27,7 +27,7 @@ public class class_2248 extends class_4970 {
     /** afterBreak: drops what getDroppedStacks gives for this state and block entity */
     public void method_9556(class_1937 world, class_1657 player, class_2338 pos, class_2680 state, class_2586 blockEntity,
             class_1799 tool) {
-        class_8567.class_8568 builder = new class_8567.class_8568(world).method_51874(class_181.field_1228, blockEntity);
+        class_8567.class_8568 builder = new class_8567.class_8568().method_51874(class_181.field_1228, blockEntity);
         for (class_1799 stack : method_9560(state, builder)) {
             method_9577(world, pos, stack);
         }

@@ -22,11 +22,6 @@ public final class class_2487 {
         return values.get(key) instanceof String s ? s : fallback;
     }
 
-    /** getInt(key, fallback) */
-    public int method_68083(String key, int fallback) {
-        return values.get(key) instanceof Integer i ? i : fallback;
-    }
-
     /** isEmpty */
     public boolean method_33133() {
         return values.isEmpty();

@@ -4,13 +4,11 @@ package net.minecraft;
 public abstract class class_2586 {
     private final class_2591<?> type;
     private final class_2338 pos;
-    private final class_2680 cachedState;
     private class_1937 world;
 
     protected class_2586(class_2591<?> type, class_2338 pos, class_2680 state) {
         this.type = type;
         this.pos = pos;
-        this.cachedState = state;
     }
 
     /** getWorld */
@@ -31,11 +29,6 @@ public abstract class class_2586 {
     /** getType */
     public class_2591<?> method_11017() {
         return type;
-    }
-
-    /** getCachedState */
-    public class_2680 method_11010() {
-        return cachedState;
     }
 
     /** markDirty: this stand-in's world keeps its blocks in memory only, so there is nothing to flag */

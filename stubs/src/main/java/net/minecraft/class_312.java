@@ -7,7 +7,6 @@ public class class_312 {
     private final class_1041 window;
     private double x;
     private double y;
-    private boolean locked = true;
 
     class_312(class_1041 window) {
         this.window = window;
@@ -34,18 +33,11 @@ public class class_312 {
         GLFW.setMouseButton(button, down);
     }
 
-    /** unlockCursor */
+    /** unlockCursor: the launcher moves the cursor itself, locked or not */
     public void method_1610() {
-        locked = false;
     }
 
     /** lockCursor */
     public void method_1612() {
-        locked = true;
-    }
-
-    /** isCursorLocked */
-    public boolean method_1613() {
-        return locked;
     }
 }

@@ -39,11 +39,6 @@ public abstract class class_339 implements class_364 {
         this.y = y;
     }
 
-    /** getWidth */
-    public int method_25368() {
-        return width;
-    }
-
     /** setWidth */
     public void method_25358(int width) {
         this.width = width;

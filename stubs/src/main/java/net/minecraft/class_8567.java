@@ -3,16 +3,12 @@ package net.minecraft;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for Minecraft's LootWorldContext: the world and parameters a drop is computed from. */
+/** Stand-in for Minecraft's LootWorldContext: the parameters a drop is computed from. */
 public final class class_8567 {
-    private final class_1937 world;
     private final class_10352 parameters;
-    private final class_176 type;
 
-    private class_8567(class_1937 world, class_10352 parameters, class_176 type) {
-        this.world = world;
+    private class_8567(class_10352 parameters) {
         this.parameters = parameters;
-        this.type = type;
     }
 
     /** getParameters */
@@ -20,19 +16,9 @@ public final class class_8567 {
         return parameters;
     }
 
-    /** getWorld */
-    public class_1937 method_51863() {
-        return world;
-    }
-
     /** Stand-in for LootWorldContext.Builder. */
     public static final class class_8568 {
-        private final class_1937 world;
         private final Map<class_169<?>, Object> values = new HashMap<>();
-
-        public class_8568(class_1937 world) {
-            this.world = world;
-        }
 
         /** add: a null value leaves the parameter out */
         public <T> class_8568 method_51874(class_169<T> parameter, T value) {
@@ -42,9 +28,9 @@ public final class class_8567 {
             return this;
         }
 
-        /** build */
+        /** build: this stand-in has no loot tables, so the type checks nothing */
         public class_8567 method_51875(class_176 type) {
-            return new class_8567(world, new class_10352(values), type);
+            return new class_8567(new class_10352(values));
         }
     }
 }

@@ -21,11 +21,6 @@ public final class class_9304 {
         return Object2IntMaps.unmodifiable(levels).object2IntEntrySet();
     }
 
-    /** getLevel: 0 when absent */
-    public int method_57536(class_6880<class_1887> enchantment) {
-        return levels.getInt(enchantment);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_9304 other && levels.equals(other.levels);

@@ -90,11 +90,6 @@ public class MinecraftServer implements Executor {
         return registryManager;
     }
 
-    /** getCommandManager */
-    public class_2170 method_3734() {
-        return commandManager;
-    }
-
     /** getSaveProperties().getDifficulty() */
     public class_1267 method_3722() {
         return difficulty;

@@ -1,23 +1,13 @@
 package net.fabricmc.fabric.api.client.rendering.v1;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import net.minecraft.class_11515;
 import net.minecraft.class_2248;
 
-/** Stand-in for Fabric API's BlockRenderLayerMap: the layer the renderer would draw each block in. */
+/** Stand-in for Fabric API's BlockRenderLayerMap: nothing is rendered here, so the layer is not kept. */
 public final class BlockRenderLayerMap {
-    private static final Map<class_2248, class_11515> LAYERS = new HashMap<>();
-
     private BlockRenderLayerMap() {
     }
 
     public static void putBlock(class_2248 block, class_11515 layer) {
-        LAYERS.put(block, layer);
-    }
-
-    public static class_11515 layerOf(class_2248 block) {
-        return LAYERS.get(block);
     }
 }
