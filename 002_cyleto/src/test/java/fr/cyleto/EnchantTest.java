@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import fr.cyleto.economy.EconomyManager;
 
 import launcher.Game;
 
@@ -12,12 +11,6 @@ import org.junit.jupiter.api.Test;
 
 /** Menu slots 81-89 are the hotbar: a given sword lands in 81, the next given item in 82, and so on. */
 class EnchantTest {
-    private static Game withCoins(long coins) {
-        Game game = Play.world();
-        Play.run(game, "gamemode creative", "/money give Steve " + coins, "gamemode survival");
-        return game;
-    }
-
     @Test
     void anItemInSlotZeroListsWhatItAcceptsAndLevelsArePicked() {
         Game game = Play.world();
@@ -52,12 +45,12 @@ class EnchantTest {
 
     @Test
     void validatingEnchantsTheItemAndTakesEveryCost() {
-        Game game = withCoins(100_000);
+        Game game = Play.world(100_000);
         String shown = Play.run(game, "give diamond_sword", "give lapis_lazuli 5", "give book 2", "xp 20",
                 "/enchante", "click 81 shift", "click 14", "click 37", "click 49");
         assertTrue(shown.contains("chat> Enchantements appliques pour 37.5K $"), shown);
         assertTrue(shown.contains("  0: 1 minecraft:diamond_sword \"Diamond Sword\" enchanted {minecraft:sharpness 2}"), shown);
-        assertEquals(62_500, EconomyManager.get(game.server()).balance());
+        assertEquals(62_500, Play.balance(game));
         assertTrue(Play.run(game, "click 14", "click 38").contains("Total: 50.0K $ | Lapis 4 | XP 10 | Livres 2"),
                 "from sharpness 2, only level 3 is charged");
         shown = Play.run(game, "close", "inv");
@@ -67,7 +60,7 @@ class EnchantTest {
 
     @Test
     void eachShortfallIsToldAndNothingIsTaken() {
-        Game game = withCoins(30_000);
+        Game game = Play.world(30_000);
         String shown = Play.run(game, "give diamond_sword", "/enchante", "click 49", "click 81 shift", "click 49",
                 "click 14", "click 37", "click 49");
         assertTrue(shown.contains("chat> Placez un item a enchanter."), shown);
@@ -81,6 +74,6 @@ class EnchantTest {
         shown = Play.run(game, "close", "inv");
         assertEquals("inv> 0: 3 minecraft:lapis_lazuli \"Lapis Lazuli\"\ninv> 1: 1 minecraft:book \"Book\"\n"
                 + "inv> 2: 1 minecraft:diamond_sword \"Diamond Sword\"\ninv> level 9", shown);
-        assertEquals(40_000, EconomyManager.get(game.server()).balance());
+        assertEquals(40_000, Play.balance(game));
     }
 }

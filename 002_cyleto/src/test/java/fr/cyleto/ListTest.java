@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import fr.cyleto.economy.EconomyManager;
 import fr.cyleto.list.MaterialList;
 import fr.cyleto.list.MaterialListState;
 import fr.cyleto.network.ShopBuyQuantityPayload;
@@ -98,7 +97,7 @@ class ListTest {
         String bought = Play.run(game, "click 51", "click 0", "click 51");
         assertTrue(bought.contains("chat> Liste selectionnee: Wood (25.2K $). Cliquez l'emeraude."), bought);
         assertTrue(bought.contains("chat> Liste \"Wood\" achetee pour 25.2K $ (1 shulker(s))"), bought);
-        assertEquals(100000 - 12 * 20 - 25000, EconomyManager.get(game.server()).balance());
+        assertEquals(100000 - 12 * 20 - 25000, Play.balance(game));
         assertEquals("inv> 0: 1 minecraft:brown_shulker_box \"Liste: Wood\" holding [12 minecraft:birch_log]\n", shulkers(game));
     }
 
@@ -150,7 +149,7 @@ class ListTest {
         String poor = Play.run(game, "click 51", "click 0", "click 51");
         assertTrue(poor.contains("chat> Solde insuffisant: 25.2K $"), poor);
         assertEquals("", shulkers(game));
-        assertEquals(0, EconomyManager.get(game.server()).balance());
+        assertEquals(0, Play.balance(game));
         Play.run(game, "click 49", "click 0");
         Thread.sleep(700);
         assertTrue(Play.run(game, "click 0").contains("chat> Re-cliquez pour confirmer: Wood"));

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.cyleto.economy.DynamicPriceManager;
-import fr.cyleto.economy.EconomyManager;
 import fr.cyleto.economy.ItemTradeState;
 import fr.cyleto.input.ChatInputManager;
 import fr.cyleto.menu.ShopBuyMenu;
@@ -52,10 +51,6 @@ class MarketTest {
         return Path.of("config", "insurvival", game.server().method_27728().method_150(), name + ".json");
     }
 
-    private static long balance(Game game) {
-        return EconomyManager.get(game.server()).balance();
-    }
-
     private static ShopEntry entry(String id) {
         return InSurvival.SHOP_CATALOG.entries().stream().filter(e -> e.itemId().toString().equals(id)).findFirst().orElseThrow();
     }
@@ -78,10 +73,10 @@ class MarketTest {
         double modifier = DynamicPriceManager.getServerState(game.server()).priceModifiers().get("minecraft:stone");
         assertTrue(modifier >= 1.1 && modifier <= 1.3, "modifier " + modifier);
         assertTrue(Files.readString(file(game, "dynamic_prices")).contains("\"minecraft:stone\": " + modifier));
-        long before = balance(game);
+        long before = Play.balance(game);
         String output = Play.run(game, "/buy stone 100");
         long charged = 100 * Math.round(10 * modifier);
-        assertEquals(charged, before - balance(game));
+        assertEquals(charged, before - Play.balance(game));
         assertTrue(output.contains("chat> Achat: 100x Stone pour " + (charged / 100) / 10.0 + "K $"), output);
         assertEquals(100L, ItemTradeState.get(game.server()).getBuyCount("minecraft:stone"));
     }
@@ -96,7 +91,7 @@ class MarketTest {
         Game normal = pricedWorld(11);
         run(normal, "difficulty normal\ntick\ngamemode creative\n/money give Steve 100");
         assertTrue(Play.run(normal, "/buy stone 10").contains("chat> Achat: 10x Stone pour 100 $"));
-        assertEquals(0L, balance(normal));
+        assertEquals(0L, Play.balance(normal));
     }
 
     @Test
@@ -151,7 +146,7 @@ class MarketTest {
         assertTrue(output.contains("menu> Achat: Stone (minecraft:generic_9x3)"), output);
         assertTrue(output.contains("18: 1 minecraft:emerald \"Acheter 2\""), output);
         assertTrue(Play.run(game, "click 18").contains("chat> Achat: 2x Stone pour 20 $"));
-        assertEquals(980L, balance(game));
+        assertEquals(980L, Play.balance(game));
         assertTrue(Play.run(game, "inv").contains("inv> 0: 2 minecraft:stone \"Stone\""));
         assertTrue(Play.run(game, "click 26").contains("menu> closed"));
     }
@@ -178,7 +173,7 @@ class MarketTest {
         assertTrue(output.contains("chat> Spawner ajoute: zombie"), output);
         assertTrue(output.contains("2: 1 minecraft:spawner \"zombie | 1 stacks | 5.1M $\""), output);
         assertTrue(Play.run(game, "inv").contains("inv> 0: 1 insurv:stackable_spawner \"Zombie Spawner\" data {Type=zombie, StackCount=1}"));
-        assertEquals(500_000L, balance(game));
+        assertEquals(500_000L, Play.balance(game));
         assertEquals(1L, SpawnerState.get(game.server()).count("zombie"));
     }
 
@@ -187,9 +182,9 @@ class MarketTest {
         Game game = Play.world();
         run(game, "gamemode creative\n/money give Steve 9500000\n/sp\nclick 8");
         assertTrue(Play.run(game, "click 8").contains("chat> Solde insuffisant."));
-        assertEquals(5_000_000L, balance(game));
+        assertEquals(5_000_000L, Play.balance(game));
         assertTrue(Play.run(game, "click 7").contains("chat> Spawner ajoute: blaze"));
-        assertEquals(500_000L, balance(game));
+        assertEquals(500_000L, Play.balance(game));
         assertEquals(1L, SpawnerState.get(game.server()).count("iron_golem"));
         assertTrue(Play.run(game, "click 13").isEmpty());
     }
@@ -203,7 +198,7 @@ class MarketTest {
         assertEquals(10, output.split("chat> Upgrade achetee: speed", -1).length - 1, output);
         assertTrue(output.contains("19: 1 minecraft:sugar \"Vitesse MAX\""), output);
         assertTrue(Play.run(game, "click 19").contains("chat> Upgrade deja au max."));
-        assertEquals(976_562_499L, balance(game));
+        assertEquals(976_562_499L, Play.balance(game));
         assertTrue(Play.run(game, "click 22").contains("chat> Solde insuffisant."));
         assertEquals(0, SpawnerState.get(game.server()).capacityLevel());
         assertTrue(Files.readString(file(game, "spawners")).contains("\"speedLevel\": 10"));

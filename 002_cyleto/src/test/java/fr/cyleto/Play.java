@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import fr.cyleto.economy.EconomyManager;
+
 import launcher.Game;
 
 /**
@@ -26,6 +28,17 @@ public final class Play {
         game.openWorld("w" + System.nanoTime() + "-" + WORLDS.incrementAndGet());
         game.run("join Steve");
         return game;
+    }
+
+    /** A new world where Steve holds that money, in survival mode. */
+    public static Game world(long money) {
+        Game game = world();
+        run(game, "gamemode creative", "/money give Steve " + money, "gamemode survival");
+        return game;
+    }
+
+    public static long balance(Game game) {
+        return EconomyManager.get(game.server()).balance();
     }
 
     /** Runs the lines in order and returns everything they showed, one line each. */

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import fr.cyleto.economy.EconomyManager;
 import fr.cyleto.network.ShopSearchPayload;
 import fr.cyleto.shop.ShopCatalog;
 
@@ -30,16 +29,6 @@ import net.minecraft.class_7439;
 import org.junit.jupiter.api.Test;
 
 class ShopTest {
-    private static Game rich(long money) {
-        Game game = Play.world();
-        Play.run(game, "gamemode creative", "/money give Steve " + money, "gamemode survival");
-        return game;
-    }
-
-    private static long balance(Game game) {
-        return EconomyManager.get(game.server()).balance();
-    }
-
     private static String inventory(Game game) {
         return Play.run(game, "inv");
     }
@@ -127,7 +116,7 @@ class ShopTest {
 
         assertEquals("chat> Achat: 2x Cobblestone pour 10 $", Play.run(game, "click 18"));
         assertEquals("chat> Shulker achetee: Cobblestone pour 8.6K $", Play.run(game, "click 20"));
-        assertEquals(10000 - 10 - 27 * 64 * 5, balance(game));
+        assertEquals(10000 - 10 - 27 * 64 * 5, Play.balance(game));
         String inv = inventory(game);
         assertTrue(inv.contains("inv> 0: 2 minecraft:cobblestone"), inv);
         assertTrue(inv.contains("inv> 1: 1 minecraft:shulker_box \"Shulker Cobblestone\" holding [64 minecraft:cobblestone"), inv);
@@ -143,23 +132,23 @@ class ShopTest {
 
     @Test
     void buyCommandGivesTheItemsAndRefusesAnUnknownWordOrAShortBalance() {
-        Game game = rich(100);
+        Game game = Play.world(100);
         assertEquals("chat> Achat: 3x Oak Log pour 60 $", Play.run(game, "/buy oak 3"));
-        assertEquals(40, balance(game));
+        assertEquals(40, Play.balance(game));
         assertTrue(inventory(game).contains("inv> 0: 3 minecraft:oak_log"));
         assertEquals("chat> Item introuvable: zzz", Play.run(game, "/buy zzz 2"));
         assertEquals("chat> Solde insuffisant: 60 $", Play.run(game, "/buy oak 3"));
-        assertEquals(40, balance(game));
+        assertEquals(40, Play.balance(game));
     }
 
     @Test
     void buyShulkerCommandGivesABoxOf27Stacks() {
-        Game game = rich(100_000);
+        Game game = Play.world(100_000);
         String output = Play.run(game, "/buyshulker diamond_b");
         assertEquals("chat> Prix shulker: 38.9M $\nchat> Solde insuffisant pour une shulker complete: 38.9M $", output);
         output = Play.run(game, "/buyshulker cobble");
         assertEquals("chat> Prix shulker: 8.6K $\nchat> Shulker achetee: Cobblestone pour 8.6K $", output);
-        assertEquals(100_000 - 8640, balance(game));
+        assertEquals(100_000 - 8640, Play.balance(game));
         String inv = inventory(game);
         assertTrue(inv.contains("inv> 0: 1 minecraft:shulker_box \"Shulker Cobblestone\" holding ["
                 + String.join(", ", java.util.Collections.nCopies(27, "64 minecraft:cobblestone")) + "]"), inv);
@@ -174,7 +163,7 @@ class ShopTest {
         assertTrue(Play.run(game, "menu").contains("  2: 1 minecraft:skeleton_skull"));
         String sold = Play.run(game, "click 53");
         assertTrue(sold.startsWith("chat> Vente: 12 items -> 1.0K $"), sold);
-        assertEquals(10 * 1 + 2 * 500, balance(game));
+        assertEquals(10 * 1 + 2 * 500, Play.balance(game));
         String inv = inventory(game);
         assertTrue(inv.contains("skeleton_skull") && !inv.contains("cobblestone") && !inv.contains("diamond"), inv);
         assertEquals("chat> Aucun item vendable depose.", Play.run(game, "close").lines().findFirst().orElse(""));
@@ -182,7 +171,7 @@ class ShopTest {
 
     @Test
     void searchPutsNamesAndIdPathsStartingWithTheQueryFirst() {
-        Game game = rich(1000);
+        Game game = Play.world(1000);
         assertEquals("chat> Achat: 1x Bricks pour 40 $", Play.run(game, "/buy bricks 1"));
         assertEquals("chat> Achat: 1x Arrow pour 10 $", Play.run(game, "/buy arr 1"));
         assertEquals("chat> Achat: 1x Raw Porkchop pour 20 $", Play.run(game, "/buy pork 1"));

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import fr.cyleto.economy.EconomyManager;
 import fr.cyleto.spawner.StackableSpawnerBlockEntity;
 
 import launcher.Game;
@@ -83,9 +82,9 @@ class SpawnerBlockTest {
         String pages = Play.run(game, "click 47", "click 48", "click 45");
         assertTrue(pages.contains("46: 1 minecraft:paper \"Page 2/2\"") && pages.endsWith("\"Page 1/2\"\n  47: 1 minecraft:arrow \"Page suivante\""), pages);
         assertTrue(pages.contains("chat> Rien a vendre sur cette page."), pages);
-        long before = EconomyManager.get(game.server()).balance();
+        long before = Play.balance(game);
         assertTrue(Play.run(game, "click 48").contains("chat> Page vendue: 20 $"));
-        assertEquals(before + 20, EconomyManager.get(game.server()).balance());
+        assertEquals(before + 20, Play.balance(game));
 
         assertTrue(Play.run(game, "tick 40", "click 49").contains("chat> Items recuperes: 2"));
         assertEquals(2, held(game, 0));
