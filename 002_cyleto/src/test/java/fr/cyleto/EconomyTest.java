@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import fr.cyleto.economy.EconomyManager;
@@ -145,6 +146,21 @@ class EconomyTest {
         Play.run(game, "/insurvival enabled true");
         assertFalse(economyFile(game).contains("\"enabled\": false"), economyFile(game));
         assertTrue(economy(game).enabled());
+    }
+
+    @Test
+    void aSavedWorldKeepsItsSwitchWhenTheDefaultForNewWorldsTurnsOff() throws Exception {
+        String world = "switch-" + System.nanoTime();
+        Play.launch(world, "gamemode creative", "/money give Steve 10");
+        Path config = Path.of("config", "insurvival.properties");
+        String saved = Files.readString(config);
+        try {
+            Files.writeString(config, "enabledByDefault=false\n");
+            assertTrue(Play.launch(world, "/insurvival enabled").contains("chat> InSurvival: active"));
+            assertTrue(Play.launch(world + "-new", "/insurvival enabled").contains("chat> InSurvival: desactive"));
+        } finally {
+            Files.writeString(config, saved);
+        }
     }
 
     @Test

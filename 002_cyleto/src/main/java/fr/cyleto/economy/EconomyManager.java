@@ -52,8 +52,8 @@ public final class EconomyManager {
 	 */
 	public static final int HISTORY_LIMIT = 27;
 	/**
-	 * Every field is optional, so partial saves decode with defaults. "enabled" falls back to the
-	 * config default at decode time.
+	 * Every field is optional, so partial saves decode with defaults. "enabled" defaults to true, so a
+	 * world keeps its own switch; only a world with no state yet takes the config default.
 	 */
 	public static final Codec<EconomyManager> CODEC = RecordCodecBuilder.create(instance -> instance.group(
 		Codec.LONG.optionalFieldOf("balance", 0L).forGetter(EconomyManager::balance),
@@ -62,7 +62,7 @@ public final class EconomyManager {
 		Codec.BOOL.optionalFieldOf("introPlayed", false).forGetter(EconomyManager::introPlayed),
 		Codec.BOOL.optionalFieldOf("victoryReached", false).forGetter(EconomyManager::victoryReached),
 		Codec.BOOL.optionalFieldOf("victoryCelebrationPlayed", false).forGetter(EconomyManager::victoryCelebrationPlayed),
-		Codec.BOOL.optionalFieldOf("enabled", InSurvivalConfig.enabledByDefault()).forGetter(EconomyManager::enabled),
+		Codec.BOOL.optionalFieldOf("enabled", true).forGetter(EconomyManager::enabled),
 		SaleRecord.CODEC.listOf().optionalFieldOf("saleHistory", List.of()).forGetter(EconomyManager::saleHistory),
 		Codec.LONG.optionalFieldOf("totalEarned", 0L).forGetter(EconomyManager::totalEarned),
 		Codec.INT.optionalFieldOf("bankerCount", 0).forGetter(EconomyManager::bankerCount),
