@@ -70,7 +70,7 @@ class EnchantTest {
         assertTrue(Play.run(game, "xp 8", "click 49").contains("chat> Niveaux d'XP insuffisants: 9"));
         assertTrue(Play.run(game, "xp 9", "give lapis_lazuli 2", "click 49").contains("chat> Lapis insuffisant: 3"));
         assertTrue(Play.run(game, "give lapis_lazuli 1", "give book 1", "click 49").contains("chat> Livres insuffisants: 2"));
-        assertTrue(Play.run(game, "click 15", "click 36").contains("chat> Enchantement incompatible."));
+        assertEquals("", Play.run(game, "click 15"), "the greyed smite is not focused: its level row does not appear");
         shown = Play.run(game, "close", "inv");
         assertEquals("inv> 0: 3 minecraft:lapis_lazuli \"Lapis Lazuli\"\ninv> 1: 1 minecraft:book \"Book\"\n"
                 + "inv> 2: 1 minecraft:diamond_sword \"Diamond Sword\"\ninv> level 9", shown);

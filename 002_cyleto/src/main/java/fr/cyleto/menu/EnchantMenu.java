@@ -252,6 +252,8 @@ public final class EnchantMenu extends class_1707 {
         int absoluteIndex = this.page * ENCHANT_COUNT + enchantIndex;
         if (absoluteIndex >= this.compatibleEnchantments.size()) return;
         class_6880<class_1887> enchantment = this.compatibleEnchantments.get(absoluteIndex);
+        // A conflicting enchantment cannot be focused.
+        if (isBlocked(enchantment)) return;
         this.focusedEnchant = enchantment;
         refreshDisplay(player);
     }
