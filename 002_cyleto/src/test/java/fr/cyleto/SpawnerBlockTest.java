@@ -121,8 +121,8 @@ class SpawnerBlockTest {
         Play.run(game, "give insurv:stackable_spawner 3", "hold 0", "place" + AT);
         spawner(game).setStackCount(999);
         String full = Play.run(game, "use" + AT);
-        assertTrue(full.contains("actionbar> Ce spawner a atteint la limite de stack maximum."), full);
-        assertFalse(full.contains("menu>"), full);
+        assertTrue(full.endsWith("actionbar> Ce spawner a atteint la limite de stack maximum."), full);
+        assertFalse(full.contains("Type different") || full.contains("menu>"), full);
         assertEquals(999, spawner(game).getStackCount());
         assertEquals(2, held(game, 0));
 

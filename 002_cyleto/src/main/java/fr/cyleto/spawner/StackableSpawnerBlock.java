@@ -93,14 +93,15 @@ public final class StackableSpawnerBlock extends class_2237 {
 
         try {
             // Holding the spawner item on a StackableSpawnerBlockEntity never opens the menu,
-            // because success and failure both return field_21466. Every false from tryStack sends
-            // this type message, even at the 999 limit, where tryStack has already sent its own.
+            // because success and failure both return field_21466. A false from tryStack on the
+            // same type is the 999 limit, where tryStack has already sent its own message.
             if (stack.method_31574(InSurvival.STACKABLE_SPAWNER_BLOCK_ITEM)
                     && level.method_8321(pos) instanceof StackableSpawnerBlockEntity spawner) {
                 if (spawner == null) {
                     return class_1269.field_5811;
                 }
-                if (tryStack(level, player, stack, spawner)) {
+                if (tryStack(level, player, stack, spawner)
+                        || StackableSpawnerBlockEntity.readTypeFromItem(stack).equals(spawner.getSpawnerType())) {
                     return class_1269.field_21466;
                 }
 
