@@ -88,14 +88,21 @@ class SpawnerBlockTest {
 
         assertTrue(Play.run(game, "tick 40", "click 49").contains("chat> Items recuperes: 2"));
         assertEquals(2, held(game, 0));
-        // 65 porkchops, room for 62 in the inventory: the partly inserted stack keeps its 2, the
-        // stack of which nothing fits is dropped.
+        // 65 porkchops, room for 62 in the inventory: the 3 that do not fit are dropped.
         String dropped = Play.run(game, "give dirt 2240", "tick 1300", "click 50");
-        assertTrue(dropped.contains("chat> Items droppes: 63"), dropped);
+        assertTrue(dropped.contains("chat> Items droppes: 65"), dropped);
         assertEquals(64, held(game, 0));
-        assertEquals(2, spawner(game).getItem(0).method_7947());
-        assertTrue(spawner(game).getItem(1).method_7960());
-        assertEquals(1, game.player().method_51469().itemEntities().stream().mapToInt(e -> e.method_6983().method_7947()).sum());
+        assertTrue(spawner(game).getItem(0).method_7960() && spawner(game).getItem(1).method_7960());
+        assertEquals(3, game.player().method_51469().itemEntities().stream().mapToInt(e -> e.method_6983().method_7947()).sum());
+    }
+
+    @Test
+    void theInfoAndFillerSlotsOfTheStorageMenuTakeNoClicks() {
+        Game game = Play.world();
+        Play.run(game, "give insurv:stackable_spawner", "hold 0", "place" + AT, "give dirt 10", "use" + AT);
+        String clicks = Play.run(game, "click 51 shift", "click 81", "click 52", "menu");
+        assertTrue(clicks.contains("cursor> 10 minecraft:dirt") && clicks.contains("52: 1 minecraft:gray_stained_glass_pane"), clicks);
+        assertEquals("inv> 0: 10 minecraft:dirt \"Dirt\"\ninv> level 0", Play.run(game, "close", "inv").replaceAll("cursor> .*\n", ""));
     }
 
     @Test

@@ -211,9 +211,8 @@ public final class StackableSpawnerBlockEntity extends class_2586 implements cla
 	}
 
 	/**
-	 * Returns items that left the spawner, counting both those inserted and those dropped. A
-	 * partially inserted stack keeps its remainder in the slot. Leftovers drop only when nothing
-	 * at all fit and dropLeftovers is set.
+	 * Returns items that left the spawner, counting both those inserted and those dropped. What did
+	 * not fit of a stack drops when dropLeftovers is set, and otherwise stays in the slot.
 	 */
 	public int transferPageToPlayer(class_1657 player, int page, int pageSize, boolean dropLeftovers) {
 		if (player == null || page < 0 || pageSize <= 0) return 0;
@@ -233,11 +232,12 @@ public final class StackableSpawnerBlockEntity extends class_2586 implements cla
 				moved += inserted;
 				if (working.method_7960()) this.inventory.set(slot, class_1799.field_8037);
 				else this.inventory.set(slot, working);
-			} else if (dropLeftovers) {
+			}
+			if (dropLeftovers && !working.method_7960()) {
 				if (player.method_73183() != null) {
-					class_2248.method_9577(player.method_73183(), this.method_11016(), stack.method_7972());
+					class_2248.method_9577(player.method_73183(), this.method_11016(), working.method_7972());
 					this.inventory.set(slot, class_1799.field_8037);
-					moved += stack.method_7947();
+					moved += working.method_7947();
 				}
 			}
 		}

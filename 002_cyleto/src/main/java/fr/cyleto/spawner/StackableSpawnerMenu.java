@@ -86,7 +86,7 @@ public final class StackableSpawnerMenu extends class_1707
 
         try
         {
-            // Clicks on 45–50 never reach super, so button items cannot be picked up. An arrow at
+            // Clicks on 45–53 never reach super, so button items cannot be picked up. An arrow at
             // its limit (previous on page 0, next on the last page) falls through to the checks
             // below, matches none of them and is swallowed.
             if (isControlSlot(slotId))
@@ -171,11 +171,12 @@ public final class StackableSpawnerMenu extends class_1707
     }
 
     /**
-     * Only 45 through 50. Slot 51, the filler slots 52–53 and the storage slots all go to super.
+     * 45 through 53: the buttons, the info slot 51 and the filler slots 52–53. The storage slots
+     * and the player's inventory go to super.
      */
     private static boolean isControlSlot(int slotId)
     {
-        return slotId >= STORAGE_SLOTS && slotId <= DROP_GROUND_SLOT;
+        return slotId >= STORAGE_SLOTS && slotId <= 53;
     }
 
     private void refreshPage()
