@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -146,6 +149,23 @@ class EconomyTest {
         Play.run(game, "/insurvival enabled true");
         assertFalse(economyFile(game).contains("\"enabled\": false"), economyFile(game));
         assertTrue(economy(game).enabled());
+
+        Play.run(game, "join Alex", "player Alex");
+        assertTrue(Play.run(game, "/insurvival enabled").contains("chat> InSurvival: active"));
+        assertTrue(Play.run(game, "/insurvival enabled false").startsWith("chat> Incorrect argument for command"));
+        assertTrue(Play.run(game, "/insurvival reload").startsWith("chat> Incorrect argument for command"));
+        assertTrue(economy(game).enabled(), "only an operator turns the economy off");
+    }
+
+    @Test
+    void theFirstPlayerToJoinStaysTheOwnerWhenTheSavedEconomyIsReadBack() throws Exception {
+        Game game = Play.world();
+        Play.run(game, "join Alex");
+        EconomyManager saved = EconomyManager.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(economyFile(game)))
+                .getOrThrow(IllegalStateException::new);
+        var players = game.server().method_3760();
+        assertTrue(saved.isOwner(players.method_14566("Steve")));
+        assertFalse(saved.isOwner(players.method_14566("Alex")));
     }
 
     @Test

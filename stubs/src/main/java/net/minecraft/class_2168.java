@@ -24,6 +24,14 @@ public class class_2168 {
         return player;
     }
 
+    /**
+     * hasPermissionLevel: the integrated server's host, the first player who joined, is an operator
+     * with every level (cheats on); other players have none
+     */
+    public boolean method_9259(int level) {
+        return player == null || player == server.method_3760().method_14571().getFirst();
+    }
+
     /** getServer */
     public MinecraftServer method_9211() {
         return server;

@@ -235,11 +235,15 @@ public final class InSurvivalCommands {
                 // pour gerer le on/off
                 dispatcher.register(class_2170.method_9247("insurvival")
                         .requires(source -> true)
+                        // Any player reads the switch; reloading the catalog or turning the economy on
+                        // or off needs an operator.
                         .then(class_2170.method_9247("reload")
+                                .requires(source -> source.method_9259(2))
                                 .executes(context -> reloadCatalog(context.getSource().method_9207())))
                         .then(class_2170.method_9247("enabled")
                                 .executes(context -> status(context.getSource().method_9207()))
                                 .then(class_2170.method_9244("value", BoolArgumentType.bool())
+                                        .requires(source -> source.method_9259(2))
                                         .executes(context -> setEnabled(
                                                 context.getSource().method_9207(),
                                                 BoolArgumentType.getBool(context, "value"))))));

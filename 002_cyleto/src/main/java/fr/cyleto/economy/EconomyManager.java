@@ -83,12 +83,16 @@ public final class EconomyManager {
 				longMap.forEach((k, v) -> m.put(k.toString(), v));
 				return m;
 			}
-		).optionalFieldOf("retrievalCache", Map.of()).forGetter(EconomyManager::rawRetrievalCache)
+		).optionalFieldOf("retrievalCache", Map.of()).forGetter(EconomyManager::rawRetrievalCache),
+		// The owner's UUID as text; absent while no owner is bound.
+		Codec.STRING.optionalFieldOf("owner", "").forGetter(economy -> economy.owner == null ? "" : economy.owner.toString())
 	).apply(instance, (balance, totalItemsSold, deathCount, introPlayed, victoryReached, victoryCelebrationPlayed,
-		enabled, saleHistory, totalEarned, bankerCount, awardedBankers, notifiedMultiplierLevel, retrievalCache) -> {
-		return new EconomyManager(balance, totalItemsSold, deathCount, introPlayed, victoryReached,
+		enabled, saleHistory, totalEarned, bankerCount, awardedBankers, notifiedMultiplierLevel, retrievalCache, owner) -> {
+		EconomyManager economy = new EconomyManager(balance, totalItemsSold, deathCount, introPlayed, victoryReached,
 			victoryCelebrationPlayed, enabled, saleHistory, totalEarned, bankerCount, awardedBankers,
 			notifiedMultiplierLevel, retrievalCache);
+		economy.owner = owner.isEmpty() ? null : UUID.fromString(owner);
+		return economy;
 	}));
 
 	private long balance;
