@@ -88,6 +88,10 @@ class ClientTest {
         editor.mouseDragged(0, 0, 0, 0, 0);
         editor.mouseReleased(0, 0, 0);
         assertTrue(draw(editor, game.client()).contains("12,12 40x40"));
+        SellHudEditor ticked = new SellHudEditor();
+        ticked.toggleEditMode();
+        ticked.mouseClicked(12 + 40 + 8 + 2, 12 + 2, 0);
+        assertFalse(ticked.mouseDragged(200, 200, 0, 0, 0), "a press on a checkbox drags nothing");
         Files.writeString(HUD_LAYOUT, "[300, 40]");
         SellHudEditor broken = new SellHudEditor();
         broken.toggleEditMode();

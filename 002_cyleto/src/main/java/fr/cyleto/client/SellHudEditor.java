@@ -77,7 +77,7 @@ public final class SellHudEditor {
     private boolean showBankers = true;
 
     // ── Drag state ────────────────────────────────────────────────────────
-    private DragHandle activeHandle;
+    private DragHandle activeHandle = DragHandle.NONE;
     private int dragStartX, dragStartY;
     private int dragOrigX, dragOrigY, dragOrigW, dragOrigH;
 
@@ -467,8 +467,9 @@ public final class SellHudEditor {
         if (totalMinutes < MINUTES_PER_HOUR) return totalMinutes + "m";
         long totalHours = totalMinutes / MINUTES_PER_HOUR;
         if (totalHours < HOURS_PER_DAY) return totalHours + "h " + totalMinutes % 60L + "m";
-        // The day form shows days plus minutes past the hour; 1,728,000 ticks gives "1j 0m".
-        long days = totalHours / HOURS_PER_DAY; return days + "j " + totalMinutes % 60L + "m";
+        // The day form shows days, hours past the day and minutes past the hour; 1,728,000 ticks
+        // gives "1j 0h 0m".
+        long days = totalHours / HOURS_PER_DAY; return days + "j " + totalHours % HOURS_PER_DAY + "h " + totalMinutes % 60L + "m";
     }
 
     private static int rainbowColor(long gameTime) {
