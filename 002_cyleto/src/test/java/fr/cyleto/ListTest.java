@@ -5,16 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.cyleto.list.MaterialList;
+import fr.cyleto.list.MaterialListEntry;
 import fr.cyleto.list.MaterialListState;
 import fr.cyleto.network.ShopBuyQuantityPayload;
 import fr.cyleto.storage.ModDataManager;
 
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Optional;
 
 import launcher.Game;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_2960;
 
 import org.junit.jupiter.api.Test;
 
@@ -125,6 +128,7 @@ class ListTest {
         add(game, 0, 1);
         Play.run(game, "click 52", "gamemode creative", "/money give Steve 1000000");
         assertTrue(Play.run(game, "click 51", "click 0", "click 51").contains("(6 shulker(s))"));
+        assertEquals(1_000_000 - (200 + 20 + 8 + 1800 * 4 + 60) - 6 * 25_000, Play.balance(game), "each of the 6 shulkers is paid");
         String full = "64 minecraft:dirt, ".repeat(27);
         assertEquals("""
                 inv> 0: 1 minecraft:brown_shulker_box "Liste: Mix" holding [1 minecraft:birch_log]
@@ -154,5 +158,12 @@ class ListTest {
         Thread.sleep(700);
         assertTrue(Play.run(game, "click 0").contains("chat> Re-cliquez pour confirmer: Wood"));
         assertTrue(list(game, "Wood").isPresent() && list(game, "Stone").isPresent());
+
+        MaterialListState.get(game.server()).saveList(game.player().method_5667(),
+                new MaterialList("Gone", List.of(new MaterialListEntry(class_2960.method_60655("minecraft", "bedrock"), 3))));
+        Play.run(game, "close", "gamemode creative", "/money give Steve 100000", "/list");
+        String gone = Play.run(game, "click 51", "click 2", "click 51");
+        assertTrue(gone.contains("chat> Impossible de calculer le prix."), gone);
+        assertEquals(100_000, Play.balance(game), "a list of items the shop no longer sells costs nothing and is not bought");
     }
 }

@@ -237,22 +237,24 @@ public final class ListBuyService {
     }
 
     /**
-     * Slots per entry are ceil(quantity / stackSize), using 64 when the item is not catalogued.
-     * Shulkers are ceil(slots / 27), at least 1. Example: 30 slots need 2 shulkers.
+     * Counts the shulkers packIntoShulkers fills: slots per catalogued entry are ceil(quantity /
+     * stackSize), added up per shulker group, and each group needs ceil(slots / 27). Example: 30
+     * slots of one group need 2 shulkers; uncatalogued entries need none.
      */
     private static int shulkerCount(MaterialList list) {
         if (list == null || list.entries() == null) {
-            return 1;
+            return 0;
         }
-        long slotsNeeded = 0L;
+        Map<class_1792, Long> slotsNeeded = new LinkedHashMap<>();
         for (MaterialListEntry entry : list.entries()) {
-            if (entry == null) {
+            Optional<ShopEntry> shopEntry = findShopEntry(entry);
+            if (shopEntry.isEmpty()) {
                 continue;
             }
-            int stackSize = findShopEntry(entry).map(shopEntry -> Math.max(1, shopEntry.stackSize())).orElse(64);
-            slotsNeeded += ((long) entry.quantity() + stackSize - 1L) / stackSize;
+            int stackSize = Math.max(1, shopEntry.get().stackSize());
+            slotsNeeded.merge(shulkerFor(entry.itemId()), ((long) entry.quantity() + stackSize - 1L) / stackSize, Long::sum);
         }
-        long shulkers = Math.max(1L, (slotsNeeded + SHULKER_SLOT_COUNT - 1L) / SHULKER_SLOT_COUNT);
+        long shulkers = slotsNeeded.values().stream().mapToLong(slots -> (slots + SHULKER_SLOT_COUNT - 1L) / SHULKER_SLOT_COUNT).sum();
         return (int) Math.min(Integer.MAX_VALUE, shulkers);
     }
 
