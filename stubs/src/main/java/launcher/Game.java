@@ -457,6 +457,10 @@ public final class Game {
         if (enchantments != null) {
             text.append(" enchanted ").append(enchantments);
         }
+        class_9304 stored = stack.method_57824(class_9334.field_49643);
+        if (stored != null) {
+            text.append(" stores ").append(stored);
+        }
         class_9279 data = stack.method_57824(class_9334.field_49628);
         if (data != null) {
             text.append(" data ").append(data);

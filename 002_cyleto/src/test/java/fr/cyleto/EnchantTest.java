@@ -59,6 +59,23 @@ class EnchantTest {
     }
 
     @Test
+    void aBookGoesInOneAtATimeAndBecomesAnEnchantedBookWhoseLevelsCount() {
+        Game game = Play.world(100_000);
+        String shown = Play.run(game, "give book 5", "give lapis_lazuli 10", "xp 20", "/enchant", "click 81 shift");
+        assertTrue(shown.contains("  0: 1 minecraft:book \"Book\""), shown);
+        shown = Play.run(game, "click 9", "click 36", "click 49");
+        assertTrue(shown.contains("  0: 1 minecraft:enchanted_book \"Enchanted Book\" stores {minecraft:aqua_affinity 1}"), shown);
+        assertTrue(shown.contains("  9: 1 minecraft:book \"aqua_affinity 1/1\""), shown);
+        assertTrue(Play.run(game, "click 9", "click 36", "click 49").endsWith("chat> Selectionnez au moins un enchantement."),
+                "the stored level is the book's own: nothing is left to pay");
+
+        shown = Play.run(game, "click 81", "click -999");
+        assertTrue(shown.contains("cursor> (empty)"), shown);
+        assertEquals(3, game.player().method_51469().itemEntities().stream().mapToInt(e -> e.method_6983().method_7947()).sum(),
+                "a click outside the window drops the books held");
+    }
+
+    @Test
     void eachShortfallIsToldAndNothingIsTaken() {
         Game game = Play.world(30_000);
         String shown = Play.run(game, "give diamond_sword", "/enchante", "click 49", "click 81 shift", "click 49",

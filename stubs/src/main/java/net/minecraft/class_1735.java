@@ -55,9 +55,14 @@ public class class_1735 {
         field_7871.method_5431();
     }
 
+    /** getMaxItemCount */
+    public int method_7675() {
+        return field_7871.method_5444();
+    }
+
     /** getMaxItemCount(stack) */
     public int method_7676(class_1799 stack) {
-        return Math.min(field_7871.method_5444(), stack.method_7914());
+        return Math.min(method_7675(), stack.method_7914());
     }
 
     /** takeStack */

@@ -111,8 +111,8 @@ public final class EnchantMenu extends class_1707 {
     }
 
     /**
-     * Rewraps container slot 0 so it accepts any non-empty stack. Rewrapped slots keep their
-     * position.
+     * Rewraps container slot 0 so it accepts any non-empty stack, one item at a time, since one
+     * validation enchants and charges for one item. Rewrapped slots keep their position.
      */
     private void allowInputSlots() {
         if (this.field_7761 == null) return;
@@ -127,6 +127,8 @@ public final class EnchantMenu extends class_1707 {
                         public boolean method_7680(class_1799 stack) {
                             return stack != null && !stack.method_7960();
                         }
+                        @Override
+                        public int method_7675() { return 1; }
                     });
                 }
             } catch (Exception ignored) {}
@@ -200,12 +202,13 @@ public final class EnchantMenu extends class_1707 {
 
     @Override
     public void method_7593(int slotId, int button, class_1713 clickType, class_1657 player) {
-        // Negative or out-of-range slot ids are ignored, never passed on.
-        if (slotId < 0 || slotId >= this.field_7761.size()) return;
-        class_1735 clicked = this.field_7761.get(slotId);
-        // Slot 0 and player inventory slots use the default click handling. Display slots are
-        // handled below and never reach super, so nothing can be picked up from them.
-        if (clicked.field_7871 != this.container || clicked.method_34266() == 0) {
+        // Out-of-range slot ids are ignored. Negative ones (a click outside the window, a drag's
+        // start and end) go to the default handling, as slot 0 and the player inventory slots do.
+        if (slotId >= this.field_7761.size()) return;
+        class_1735 clicked = slotId < 0 ? null : this.field_7761.get(slotId);
+        // Display slots are handled below and never reach super, so nothing can be picked up from
+        // them.
+        if (clicked == null || clicked.field_7871 != this.container || clicked.method_34266() == 0) {
             super.method_7593(slotId, button, clickType, player);
             return;
         }
@@ -305,9 +308,9 @@ public final class EnchantMenu extends class_1707 {
         consumeItems(player, class_1802.field_8759, cost.lapis());
         consumeItems(player, class_1802.field_8529, cost.books());
 
-        // Works on a copy. The enchantments the item already has stay, and only picks with a
-        // positive level are written.
-        class_1799 result = target.method_7972();
+        // Works on a copy, or on a new enchanted book for a plain book. The enchantments the item
+        // already has stay, and only picks with a positive level are written.
+        class_1799 result = target.method_31574(class_1802.field_8529) ? new class_1799(class_1802.field_8598) : target.method_7972();
         class_1890.method_57531(result, mutable -> {
             if (mutable == null) return;
             for (Map.Entry<class_6880<class_1887>, Integer> entry : selectedLevels.entrySet()) {
@@ -502,9 +505,10 @@ public final class EnchantMenu extends class_1707 {
 
     private static Map<class_6880<class_1887>, Integer> readExistingLevels(class_1799 stack) {
         Map<class_6880<class_1887>, Integer> levels = new HashMap<>();
-        // An empty stack yields an empty map, so callers never get null.
+        // An empty stack yields an empty map, so callers never get null. An enchanted book keeps
+        // its enchantments as stored enchantments.
         if (stack.method_7960()) return levels;
-        class_9304 enchantments = stack.method_58695(class_9334.field_49633, class_9304.field_49385);
+        class_9304 enchantments = stack.method_58695(stack.method_31574(class_1802.field_8598) ? class_9334.field_49643 : class_9334.field_49633, class_9304.field_49385);
         enchantments.method_57539().forEach(entry -> levels.put(entry.getKey(), entry.getIntValue()));
         return levels;
     }
