@@ -93,6 +93,17 @@ class ListTest {
     }
 
     @Test
+    void theListMenusTakeNoneOfThePlayersItemsAndDropWhatIsHeldOutside() {
+        Game game = Play.world();
+        woodList(game);
+        assertEquals("", Play.run(game, "give cobblestone 5", "click 81 shift"));
+        assertTrue(Play.run(game, "click 50", "click 0", "click 81 shift", "menu").contains("  0: 1 minecraft:birch_log"));
+        assertTrue(Play.run(game, "inv").contains("inv> 0: 5 minecraft:cobblestone"));
+        assertTrue(Play.run(game, "click 81", "click -999").contains("cursor> (empty)"));
+        assertEquals(5, game.player().method_51469().itemEntities().getFirst().method_6983().method_7947());
+    }
+
+    @Test
     void buyModeTakesThePriceAndGivesANamedShulker() {
         Game game = Play.world();
         woodList(game);

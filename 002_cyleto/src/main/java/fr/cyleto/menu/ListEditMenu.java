@@ -16,6 +16,7 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1661;
 import net.minecraft.class_1707;
 import net.minecraft.class_1713;
+import net.minecraft.class_1735;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -51,6 +52,15 @@ public final class ListEditMenu extends class_1707 {
         super(class_3917.field_17327, syncId, playerInventory, container, 6);
         if (container == null) throw new IllegalArgumentException("container must not be null");
         this.container = container;
+        // The container only shows entries: its slots take no stack and give none up, so neither a
+        // drag nor a double-click from the inventory reaches them.
+        for (int i = 0; i < 54; i++) {
+            class_1735 slot = this.field_7761.get(i);
+            this.field_7761.set(i, new class_1735(container, i, slot.field_7873, slot.field_7872) {
+                @Override public boolean method_7680(class_1799 stack) { return false; }
+                @Override public boolean method_7674(class_1657 player) { return false; }
+            });
+        }
         this.listName = listName != null ? listName : "";
         // The entries are copied with nulls skipped, so edits stay local until SAVE.
         this.entries = new ArrayList<>();
@@ -78,6 +88,14 @@ public final class ListEditMenu extends class_1707 {
         };
     }
 
+    /**
+     * A shift-click moves nothing: the container's slots only show entries.
+     */
+    @Override
+    public class_1799 method_7601(class_1657 player, int slotIndex) {
+        return class_1799.field_8037;
+    }
+
     @Override
     public void method_7593(int slotId, int button, class_1713 actionType, class_1657 player) {
         if (player == null) return;
@@ -85,10 +103,10 @@ public final class ListEditMenu extends class_1707 {
         final class_3222 serverPlayer = (class_3222) player;
 
         try {
-            if (slotId < 0) return;
-            // Slots 54 and above are the player inventory. They get default handling, and any
-            // failure there is swallowed.
-            if (slotId >= 54) {
+            // Slots 54 and above are the player inventory, and negative ids are clicks outside the
+            // window or a drag's start and end. They get default handling, and any failure there is
+            // swallowed.
+            if (slotId < 0 || slotId >= 54) {
                 try { super.method_7593(slotId, button, actionType, player); } catch (Exception ignored) {}
                 return;
             }

@@ -17,6 +17,8 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1661;
 import net.minecraft.class_1707;
 import net.minecraft.class_1713;
+import net.minecraft.class_1735;
+import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
@@ -77,6 +79,15 @@ public final class ListMenu extends class_1707 {
 					throw new IllegalArgumentException("container must not be null");
 				}
 				this.container = container;
+				// The container only shows lists: its slots take no stack and give none up, so neither
+				// a drag nor a double-click from the inventory reaches them.
+				for (int i = 0; i < 54; i++) {
+					final class_1735 slot = this.field_7761.get(i);
+					this.field_7761.set(i, new class_1735(container, i, slot.field_7873, slot.field_7872) {
+						@Override public boolean method_7680(final class_1799 stack) { return false; }
+						@Override public boolean method_7674(final class_1657 player) { return false; }
+					});
+				}
 			this.state = state;
 				this.owner = owner;
 				// Without state or owner the menu opens empty. A failing lookup also falls back to
@@ -138,17 +149,26 @@ public final class ListMenu extends class_1707 {
 		return "Liste " + System.currentTimeMillis();
 	}
 
+	/**
+	 * A shift-click moves nothing: the container's slots only show lists.
+	 */
+	@Override
+	public class_1799 method_7601(final class_1657 player, final int slotIndex) {
+		return class_1799.field_8037;
+	}
+
 	@Override
 	public void method_7593(final int slotId, final int button, final class_1713 clickType, final class_1657 player) {
-		// Only server players and non-negative slots are handled. The body logs instead of
-		// throwing, so a bad click never breaks the menu.
-		if (!(player instanceof class_3222 serverPlayer) || slotId < 0) {
+		// Only server players are handled. The body logs instead of throwing, so a bad click never
+		// breaks the menu.
+		if (!(player instanceof class_3222 serverPlayer)) {
 			return;
 		}
 				try {
 
-		// Slots 54 and up belong to the player inventory and keep default handling.
-		if (slotId >= 54) {
+		// Slots 54 and up belong to the player inventory and keep default handling, as do negative
+		// ids: a click outside the window, a drag's start and end.
+		if (slotId < 0 || slotId >= 54) {
 			super.method_7593(slotId, button, clickType, player);
 			return;
 		}
@@ -268,6 +288,8 @@ public final class ListMenu extends class_1707 {
 								} catch (final Exception ignored) {
 									this.lists = List.of();
 								}
+							// A page emptied by the removal gives way to the last page left.
+							this.page = Math.min(this.page, Math.max(0, (this.lists.size() - 1) / PAGE_SIZE));
 							this.deleteArmed = false;
 							this.lastDeleteTarget = null;
 							serverPlayer.method_64398(class_2561.method_43470("Liste supprimee: " + list.name()).method_27692(class_124.field_1061));
