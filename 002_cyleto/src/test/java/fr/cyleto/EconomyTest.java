@@ -45,6 +45,8 @@ class EconomyTest {
         assertTrue(history.contains("0: 1 minecraft:emerald \"10x Dirt | 10/10 items | 10 $\""), history);
         assertTrue(history.contains("1: 1 minecraft:emerald \"64x Stone | 64/64 items | 128 $\""), history);
 
+        assertTrue(Play.run(game, "give dirt 3", "click 54", "click -999").contains("cursor> (empty)"), "a click outside drops the held dirt");
+        assertEquals(3, game.player().method_51469().itemEntities().getFirst().method_6983().method_7947());
         String retrieval = Play.run(game, "click 1");
         assertTrue(retrieval.contains("menu> Recuperation d'items"), retrieval);
         assertTrue(retrieval.contains("0: 64 minecraft:stone"), retrieval);

@@ -175,6 +175,8 @@ class MarketTest {
         assertTrue(Play.run(game, "inv").contains("inv> 0: 1 insurv:stackable_spawner \"Zombie Spawner\" data {Type=zombie, StackCount=1}"));
         assertEquals(500_000L, Play.balance(game));
         assertEquals(1L, SpawnerState.get(game.server()).count("zombie"));
+        assertEquals("", Play.run(game, "give dirt 5", "click 55 shift"), "the offers take none of the player's items");
+        assertTrue(Play.run(game, "inv").contains("inv> 1: 5 minecraft:dirt"));
     }
 
     @Test

@@ -155,7 +155,7 @@ public final class SellHistoryMenu {
         @Override public void method_7593(int slotId, int button, class_1713 clickType, class_1657 player) {
             // Only a class_3222 gets any effect. Other players and out-of-range ids are ignored
             // without calling super.
-            if (!(player instanceof class_3222 sp) || slotId < 0 || slotId >= this.field_7761.size()) {
+            if (!(player instanceof class_3222 sp) || slotId >= this.field_7761.size()) {
                 return;
             }
 
@@ -163,8 +163,9 @@ public final class SellHistoryMenu {
                 return;
             }
 
-            class_1735 slot = this.field_7761.get(slotId);
-            // Slots whose source is not method_7629() keep the default behaviour.
+            class_1735 slot = slotId < 0 ? null : this.field_7761.get(slotId);
+            // Slots whose source is not method_7629() keep the default behaviour, as do negative ids:
+            // a click outside the window, a drag's start and end.
             if (slot == null || slot.field_7871 != this.method_7629()) {
                 super.method_7593(slotId, button, clickType, player);
                 return;

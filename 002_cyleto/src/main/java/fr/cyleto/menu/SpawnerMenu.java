@@ -15,6 +15,7 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1661;
 import net.minecraft.class_1707;
 import net.minecraft.class_1713;
+import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2487;
@@ -43,6 +44,23 @@ public final class SpawnerMenu extends class_1707 {
         // code needs no null checks on either.
         this.state = state != null ? state : new SpawnerState();
         this.container = container;
+        // The container only shows offers: its slots take no stack and give none up, so neither a
+        // drag nor a double-click from the inventory reaches them.
+        for (int i = 0; i < 27; i++) {
+            class_1735 slot = this.field_7761.get(i);
+            this.field_7761.set(i, new class_1735(container, i, slot.field_7873, slot.field_7872) {
+                @Override public boolean method_7680(class_1799 stack) { return false; }
+                @Override public boolean method_7674(class_1657 player) { return false; }
+            });
+        }
+    }
+
+    /**
+     * A shift-click moves nothing: the container's slots only show offers.
+     */
+    @Override
+    public class_1799 method_7601(class_1657 player, int slotIndex) {
+        return class_1799.field_8037;
     }
 
     public static class_3908 provider(SpawnerState state) {
