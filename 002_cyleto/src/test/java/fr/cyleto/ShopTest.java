@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 
 import fr.cyleto.network.ShopSearchPayload;
 import fr.cyleto.shop.ShopCatalog;
+import fr.cyleto.shop.ShopPopularityState;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -139,6 +140,10 @@ class ShopTest {
         assertEquals("chat> Item introuvable: zzz", Play.run(game, "/buy zzz 2"));
         assertEquals("chat> Solde insuffisant: 60 $", Play.run(game, "/buy oak 3"));
         assertEquals(40, Play.balance(game));
+
+        Play.run(game, "gamemode creative", "/money give Steve 1000", "gamemode survival", "give dirt 2304", "/buy cobble 130");
+        assertEquals(List.of(64, 64, 2), game.player().method_51469().itemEntities().stream().map(e -> e.method_6983().method_7947()).toList(),
+                "what a full inventory cannot take drops in stacks of at most 64");
     }
 
     @Test
@@ -153,6 +158,8 @@ class ShopTest {
         assertTrue(inv.contains("inv> 0: 1 minecraft:shulker_box \"Shulker Cobblestone\" holding ["
                 + String.join(", ", java.util.Collections.nCopies(27, "64 minecraft:cobblestone")) + "]"), inv);
         assertEquals("chat> Item introuvable: zzz", Play.run(game, "/buyshulker zzz"));
+        assertTrue(Play.run(game, "/buyshulker egg").contains("chat> Shulker achetee: Egg pour 4.3K $"));
+        assertEquals(27 * 16, ShopPopularityState.getServerState(game.server()).getCount("minecraft:egg"), "a box of 27 stacks of 16");
     }
 
     @Test

@@ -86,7 +86,14 @@ public final class ShopService {
             return false;
         }
 
-        // Counts are recorded before the item is resolved, so a refunded purchase here is still
+        class_1792 item = ShopCatalog.resolveItem(entry.itemId());
+        if (item == null || item == class_1802.field_8162) {
+            economy.addMoney(price);
+            player.method_64398(class_2561.method_43470("Erreur: item introuvable dans le catalogue.")
+                    .method_27692(class_124.field_1061));
+            return false;
+        }
+        // Counts are recorded only after the item resolves, so a refunded purchase is never
         // counted.
         incrementBuyCount(server, entry.itemId().toString(), safeQuantity);
         try {
@@ -95,18 +102,15 @@ public final class ShopService {
                 trade.addBuy(entry.itemId().toString(), safeQuantity);
             }
         } catch (Exception ignored) {}
-        class_1792 item = ShopCatalog.resolveItem(entry.itemId());
-        if (item == null || item == class_1802.field_8162) {
-            economy.addMoney(price);
-            player.method_64398(class_2561.method_43470("Erreur: item introuvable dans le catalogue.")
-                    .method_27692(class_124.field_1061));
-            return false;
-        }
 
-        class_1799 stack = new class_1799(item, safeQuantity);
-        // If the inventory cannot take the stack, it is dropped at the player.
-        if (!player.method_31548().method_7394(stack)) {
-            player.method_7329(stack, false, false);
+        // Given in stacks no larger than the item allows. What the inventory cannot take is
+        // dropped at the player.
+        int maxCount = new class_1799(item).method_7914();
+        for (int left = safeQuantity; left > 0; left -= maxCount) {
+            class_1799 stack = new class_1799(item, Math.min(left, maxCount));
+            if (!player.method_31548().method_7394(stack)) {
+                player.method_7329(stack, false, false);
+            }
         }
 
         player.method_64398(class_2561.method_43470("Achat: " + safeQuantity + "x " + entry.displayName()
@@ -151,12 +155,13 @@ public final class ShopService {
             return false;
         }
 
-        // Recorded only after the item resolves, so a refunded shulker is never counted.
-        incrementBuyCount(server, entry.itemId().toString(), (int) Math.min(Integer.MAX_VALUE, SHULKER_ITEM_COUNT));
-
-        class_1799 shulker = new class_1799(class_1802.field_8545);
         // Clamp du stack size (ne doit pas être <= 0 ou > 64)
         int stackSize = Math.max(1, Math.min(MAX_STACK_SIZE, Math.max(1, entry.stackSize())));
+        // Recorded only after the item resolves, so a refunded shulker is never counted. The box
+        // holds 27 stacks of stackSize.
+        incrementBuyCount(server, entry.itemId().toString(), SHULKER_SLOTS * stackSize);
+
+        class_1799 shulker = new class_1799(class_1802.field_8545);
         List<class_1799> contents = new ArrayList<>(SHULKER_SLOTS);
         for (int i = 0; i < SHULKER_SLOTS; i++) {
             contents.add(new class_1799(item, stackSize));
