@@ -219,9 +219,9 @@ class MarketTest {
 
     @Test
     void productionStopsAtTheCapacityAndWhileTheEconomyIsOff() throws Exception {
-        Game game = world("spawners", "{\"spawners\": {\"pig\": 10, \"cow\": 1}, \"storedDrops\": {\"pig\": 3580}, \"speedLevel\": 2}");
+        Game game = world("spawners", "{\"spawners\": {\"pig\": 10, \"cow\": 1}, \"storedDrops\": {\"pig\": 35830}, \"speedLevel\": 2}");
         Play.run(game, "tick 100");
-        assertEquals(3584L, SpawnerState.get(game.server()).storedDrops().get("pig"));
+        assertEquals(10 * 3584L, SpawnerState.get(game.server()).storedDrops().get("pig"), "each of the 10 spawners stores 3584");
         assertEquals(3L, SpawnerState.get(game.server()).storedDrops().get("cow"));
         run(game, "/insurvival enabled false\ntick 200");
         assertEquals(3L, SpawnerState.get(game.server()).storedDrops().get("cow"));

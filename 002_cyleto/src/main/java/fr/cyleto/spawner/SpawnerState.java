@@ -144,8 +144,9 @@ public final class SpawnerState {
 
             long current = Math.max(0L, storedDrops.getOrDefault(key, 0L));
             long produced = spawnerCount * producedPerSpawner;
-            // For example, 3 spawners at speed 2 add 9 per call, stopping at cap.
-            long newValue = Math.min(current + produced, cap);
+            // For example, 3 spawners at speed 2 add 9 per call, stopping at 3 times cap: each
+            // spawner brings its own storage.
+            long newValue = Math.min(current + produced, cap * spawnerCount);
 
             if (current != newValue) {
                 storedDrops.put(key, newValue);
@@ -193,8 +194,8 @@ public final class SpawnerState {
 
     public long capacity() {
         // Slots grow by 6.4 per level, rounded half up: level 0 gives 56 slots (3584 items), level
-        // 1 gives 62, and level 10 gives 120 (7680). tickProduction applies this one cap to each
-        // type's total, whatever its spawner count.
+        // 1 gives 62, and level 10 gives 120 (7680). This is one spawner's storage; tickProduction
+        // caps each type's total at it times the type's spawner count.
         long slotsPerSpawner = 56L + ((capacityLevel * 64L) + 5L) / 10L;
         return slotsPerSpawner * 64L;
     }
