@@ -102,6 +102,12 @@ class SpawnerBlockTest {
         Play.run(game, "give insurv:stackable_spawner", "hold 0", "place" + AT, "give dirt 10", "use" + AT);
         String clicks = Play.run(game, "click 51 shift", "click 81", "click 52", "menu");
         assertTrue(clicks.contains("cursor> 10 minecraft:dirt") && clicks.contains("52: 1 minecraft:gray_stained_glass_pane"), clicks);
+        String padding = Play.run(game, "click 47", "click 20");
+        assertTrue(padding.contains("46: 1 minecraft:paper \"Page 2/2\"") && !padding.contains("cursor>"), "slot 20 of page 2 lies past"
+                + " the inventory's 56 slots: the dirt stays held\n" + padding);
+        assertTrue(Play.run(game, "click 10").contains("  10: 10 minecraft:dirt"), "the last slot of the inventory, 55, takes the dirt");
+        assertEquals("10 minecraft:dirt \"Dirt\"", Game.describe(spawner(game).getItem(55)));
+        Play.run(game, "click 10");
         assertEquals("inv> 0: 10 minecraft:dirt \"Dirt\"\ninv> level 0", Play.run(game, "close", "inv").replaceAll("cursor> .*\n", ""));
     }
 

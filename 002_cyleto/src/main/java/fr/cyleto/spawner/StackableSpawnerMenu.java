@@ -55,6 +55,21 @@ public final class StackableSpawnerMenu extends class_1707
         // method_7629 once super has returned.
         this.pageContainer = (SpawnerInventoryPage) method_7629();
         this.page = 0;
+        // A slot takes a stack only where the spawner's inventory backs it: writes to the controls,
+        // the filler and the padding past the inventory's end on the last page are ignored.
+        for (int slot = 0; slot < 54; slot++)
+        {
+            class_1735 original = this.field_7761.get(slot);
+            this.field_7761.set(slot, new class_1735(pageContainer, slot, original.field_7873, original.field_7872)
+            {
+                @Override
+                public boolean method_7680(class_1799 stack)
+                {
+                    int index = pageContainer.toSlotIndex(method_34266());
+                    return index >= 0 && index < spawnerEntity.getInventorySize();
+                }
+            });
+        }
 
         // A failure while filling the slots is swallowed so the menu still opens.
         try { refreshPage(); } catch (Exception ignored) {}
@@ -158,6 +173,23 @@ public final class StackableSpawnerMenu extends class_1707
             // Any failure is logged and the click is dropped rather than propagated.
             InSurvival.LOGGER.warn("Failed to handle spawner click", e);
         }
+    }
+
+    /**
+     * Shift-clicks from the player's inventory fill the storage slots only: the control items are
+     * rebuilt on each read, so what merged into them would be lost.
+     */
+    @Override
+    public class_1799 method_7601(class_1657 player, int index)
+    {
+        class_1735 slot = this.field_7761.get(index);
+        if (index < 54 || !slot.method_7681()) return super.method_7601(player, index);
+        class_1799 stack = slot.method_7677();
+        class_1799 original = stack.method_7972();
+        if (!method_7616(stack, 0, STORAGE_SLOTS, false)) return class_1799.field_8037;
+        if (stack.method_7960()) slot.method_48931(class_1799.field_8037);
+        else slot.method_7668();
+        return original;
     }
 
     /**
