@@ -96,7 +96,8 @@ public final class InSurvivalEvents {
 							&& serverPlayer.field_7512 instanceof ShopMenu shopMenu) {
 						shopMenu.processBuy(serverPlayer, payload.quantity());
 					}
-				} catch (Exception ignored) {
+				} catch (Exception e) {
+					InSurvival.LOGGER.warn("Failed to handle a shop buy request", e);
 				}
 			});
 		});

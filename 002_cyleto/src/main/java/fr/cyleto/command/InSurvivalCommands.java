@@ -66,7 +66,9 @@ public final class InSurvivalCommands {
                         .executes(context -> {
                             try {
                                 context.getSource().method_9207().method_17355(SellMenu.provider());
-                            } catch (Exception ignored) {
+                            } catch (Exception e) {
+                                InSurvival.LOGGER.warn("Failed to open the sell menu", e);
+                                return 0;
                             }
                             return 1;
                         }));

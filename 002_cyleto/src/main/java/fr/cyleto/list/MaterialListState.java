@@ -169,9 +169,10 @@ public final class MaterialListState {
         if (playerId == null || oldName == null || oldName.isBlank() || newName == null || newName.isBlank()) {
             return false;
         }
-        // A case-only change counts as success and leaves the stored name as it was.
+        // A case-only change of an existing list counts as success and leaves the stored name as it
+        // was.
         if (oldName.equalsIgnoreCase(newName)) {
-            return true;
+            return this.find(playerId, oldName).isPresent();
         }
         Map<String, MaterialList> nameMap = new LinkedHashMap<>();
         for (MaterialList existing : this.playerLists.getOrDefault(playerId, List.of())) {

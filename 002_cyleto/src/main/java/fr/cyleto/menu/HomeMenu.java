@@ -96,7 +96,7 @@ public final class HomeMenu extends class_1707 {
       try {
          this.rafraichir();
       } catch (Exception e) {
-         // ignore
+         InSurvival.LOGGER.warn("Failed to fill the home menu", e);
       }
    }
 

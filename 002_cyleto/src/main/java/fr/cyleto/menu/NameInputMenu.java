@@ -1,5 +1,7 @@
 package fr.cyleto.menu;
 
+import fr.cyleto.InSurvival;
+
 import java.util.function.BiConsumer;
 
 import net.minecraft.class_124;
@@ -104,10 +106,10 @@ public final class NameInputMenu extends class_1706 {
 				return;
 			}
 				try {
-					// Callback exceptions are swallowed so the player is not stuck in this menu.
+					// Callback exceptions are logged, not thrown, so the player is not stuck in this menu.
 					this.onConfirm.accept(serverPlayer, name);
-				} catch (final Exception ignored) {
-					// Do not trap the player in a broken menu callback.
+				} catch (final Exception e) {
+					InSurvival.LOGGER.warn("Failed to apply the typed name", e);
 				}
 				return;
 		}

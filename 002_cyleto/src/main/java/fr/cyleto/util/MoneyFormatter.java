@@ -44,8 +44,9 @@ public final class MoneyFormatter {
             boolean negative = value < 0;
             int idx = 0;
 
-            // trouve le bon suffixe
-            while (num >= THOUSAND && idx < SUFFIXES.length - 1) {
+            // trouve le bon suffixe: a value that rounds to 1000 moves up too, so 999_999 gives
+            // "1.0M", not "1000K"
+            while (num >= THOUSAND - 0.5 && idx < SUFFIXES.length - 1) {
                 num /= THOUSAND;
                 idx++;
             }
