@@ -83,7 +83,7 @@ public final class HomeState {
 			.apply(instance, HomeState::new));
 
 	private final Map<String, List<HomeEntry>> players = new HashMap<>();
-	private transient boolean dirty;
+	private transient boolean saving;
 	private transient MinecraftServer server;
 
 	public HomeState() {
@@ -213,12 +213,12 @@ public final class HomeState {
 	 * a second save.
 	 */
 	private void markDirty() {
-		if (!dirty) {
-			dirty = true;
+		if (!saving) {
+			saving = true;
 			if (server != null) {
 				ModDataManager.save(server, "homes", CODEC, this);
 			}
-			dirty = false;
+			saving = false;
 		}
 	}
 }

@@ -40,7 +40,7 @@ public final class DynamicPriceManager {
         Codec.unboundedMap(Codec.STRING, Codec.DOUBLE);
 
     /**
-     * Absent fields decode to an empty map and 0 ticks. The dirty flag and the server are not part
+     * Absent fields decode to an empty map and 0 ticks. The saving flag and the server are not part
      * of the codec.
      */
     public static final Codec<DynamicPriceManager> CODEC = RecordCodecBuilder.create(instance -> instance.group(
@@ -55,7 +55,7 @@ public final class DynamicPriceManager {
      */
     private final Map<String, Double> priceModifiers = new HashMap<>();
     private long ticksElapsed;
-    private transient boolean dirty;
+    private transient boolean saving;
     private transient MinecraftServer server;
 
     public DynamicPriceManager() {
@@ -227,12 +227,12 @@ public final class DynamicPriceManager {
      * during that save.
      */
     private void markDirty() {
-        if (!dirty) {
-            dirty = true;
+        if (!saving) {
+            saving = true;
             if (server != null) {
                 ModDataManager.save(server, "dynamic_prices", CODEC, this);
             }
-            dirty = false;
+            saving = false;
         }
     }
 }

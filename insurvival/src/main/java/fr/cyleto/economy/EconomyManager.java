@@ -118,7 +118,7 @@ public final class EconomyManager {
 	 * This is set by get(). Until then, markDirty writes nothing.
 	 */
 	private transient MinecraftServer server;
-	private transient boolean dirty;
+	private transient boolean saving;
 
 	public EconomyManager() {
 		this(0L, 0L, 0L, false, false, false, InSurvivalConfig.enabledByDefault(), List.of(), 0L, 0, 0L, 0, Map.of());
@@ -680,12 +680,12 @@ public final class EconomyManager {
 	 * cleared right after.
 	 */
 	private void markDirty() {
-		if (!dirty) {
-			dirty = true;
+		if (!saving) {
+			saving = true;
 			if (server != null) {
 				ModDataManager.save(server, "economy", CODEC, this);
 			}
-			dirty = false;
+			saving = false;
 		}
 	}
 

@@ -27,7 +27,7 @@ public final class ItemTradeState {
 
 	private final Map<String, Long> sellCounts = new HashMap<>();
 	private final Map<String, Long> buyCounts = new HashMap<>();
-	private transient boolean dirty;
+	private transient boolean saving;
 	private transient MinecraftServer server;
 
 	public ItemTradeState() {
@@ -196,12 +196,12 @@ public final class ItemTradeState {
 	 * Every change is saved immediately. With no server attached, nothing is written.
 	 */
 	private void markDirty() {
-		if (!dirty) {
-			dirty = true;
+		if (!saving) {
+			saving = true;
 			if (server != null) {
 				ModDataManager.save(server, "item_trade", CODEC, this);
 			}
-			dirty = false;
+			saving = false;
 		}
 	}
 }

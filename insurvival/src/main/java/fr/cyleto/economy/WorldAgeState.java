@@ -24,7 +24,7 @@ public final class WorldAgeState {
 	).apply(instance, WorldAgeState::new));
 
 	private final long creationTime;
-	private transient boolean dirty;
+	private transient boolean saving;
 	private transient MinecraftServer server;
 
 	private WorldAgeState() {
@@ -108,12 +108,12 @@ public final class WorldAgeState {
 	 * creationTime is final, so a save rewrites the same value.
 	 */
 	public void markDirty() {
-		if (!dirty) {
-			dirty = true;
+		if (!saving) {
+			saving = true;
 			if (server != null) {
 				ModDataManager.save(server, "world_age", CODEC, this);
 			}
-			dirty = false;
+			saving = false;
 		}
 	}
 }

@@ -29,7 +29,7 @@ public final class MaterialListState {
     ).apply(instance, MaterialListState::fromSerialized));
 
     private final Map<UUID, List<MaterialList>> playerLists = new HashMap<>();
-    private transient boolean dirty;
+    private transient boolean saving;
     private transient MinecraftServer server;
 
     public MaterialListState() {
@@ -202,12 +202,12 @@ public final class MaterialListState {
      * obtained through get), changes stay in memory only.
      */
     private void markDirty() {
-        if (!this.dirty) {
-            this.dirty = true;
+        if (!this.saving) {
+            this.saving = true;
             if (this.server != null) {
                 ModDataManager.save(this.server, "material_lists", CODEC, this);
             }
-            this.dirty = false;
+            this.saving = false;
         }
     }
 }

@@ -28,7 +28,7 @@ public final class ShopPopularityState {
      * Neither field is part of CODEC. server is set only by getServerState, and until then changes
      * are not saved.
      */
-    private transient boolean dirty;
+    private transient boolean saving;
     private transient MinecraftServer server;
 
     public ShopPopularityState() {}
@@ -129,16 +129,16 @@ public final class ShopPopularityState {
     }
 
     /**
-     * Saves at once on every change. The dirty flag stops a nested call from saving again while a
+     * Saves at once on every change. The saving flag stops a nested call from saving again while a
      * save is in progress.
      */
     private void markDirty() {
-        if (!dirty) {
-            dirty = true;
+        if (!saving) {
+            saving = true;
             if (server != null) {
                 ModDataManager.save(server, "shop_popularity", CODEC, this);
             }
-            dirty = false;
+            saving = false;
         }
     }
 }

@@ -36,7 +36,7 @@ public final class SpawnerState {
     private int speedLevel;
     private int capacityLevel;
     private int distanceLevel;
-    private transient boolean dirty;
+    private transient boolean saving;
     private transient MinecraftServer server;
 
     public SpawnerState() {
@@ -245,14 +245,14 @@ public final class SpawnerState {
      * which is set only by get(), nothing is written.
      */
     private void markDirty() {
-        if (dirty) {
+        if (saving) {
             return;
         }
 
-        dirty = true;
+        saving = true;
         if (server != null) {
             ModDataManager.save(server, "spawners", CODEC, this);
         }
-        dirty = false;
+        saving = false;
     }
 }
