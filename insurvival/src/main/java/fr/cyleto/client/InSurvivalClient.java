@@ -60,20 +60,20 @@ public class InSurvivalClient implements ClientModInitializer {
         // hud never see it change mid-frame.
         ClientPlayNetworking.registerGlobalReceiver(HudSyncPayload.TYPE, (payload, context) -> context.client().execute(() -> hud = payload));
 
-        ItemTooltipCallback.EVENT.register((ItemTooltipCallback) InSurvivalClient::appendSellPriceTooltip);
+        ItemTooltipCallback.EVENT.register(InSurvivalClient::appendSellPriceTooltip);
 
-        HudRenderCallback.EVENT.register((HudRenderCallback) (drawContext, tickDelta) ->
+        HudRenderCallback.EVENT.register((drawContext, tickDelta) ->
             hudEditor.render(drawContext, class_310.method_1551(), hud, 0f)
         );
 
-        ScreenEvents.AFTER_INIT.register((ScreenEvents.AfterInit) (client, screen, scaledWidth, scaledHeight) -> {
+        ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) -> {
             if (screen instanceof class_465<?> containerScreen) {
                 addShopSearchBar(client, containerScreen);
                 addShopQuantityInput(client, containerScreen);
             }
         });
 
-        ClientTickEvents.START_CLIENT_TICK.register((ClientTickEvents.StartTick) client -> {
+        ClientTickEvents.START_CLIENT_TICK.register(client -> {
             // Only runs while the exact screen the widgets were attached to is still open; any
             // other screen, or none, leaves the widgets untouched.
             if (client.field_1755 != trackedShopScreen || quantityInput == null || buyConfirmButton == null) {
@@ -86,7 +86,7 @@ public class InSurvivalClient implements ClientModInitializer {
             buyConfirmButton.field_22764 = inBuyMode;
         });
 
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Drains every press queued since the last tick; two presses in one tick toggle edit
             // mode twice and cancel out.
             while (EDIT_HUD_KEY.method_1436()) {
@@ -290,7 +290,7 @@ public class InSurvivalClient implements ClientModInitializer {
             long stackPrice;
             try {
                 // Overflow saturates to Long.MAX_VALUE instead of wrapping.
-                stackPrice = Math.multiplyExact(sellPrice, (long) count);
+                stackPrice = Math.multiplyExact(sellPrice, count);
             } catch (ArithmeticException e) {
                 stackPrice = Long.MAX_VALUE;
             }
@@ -299,12 +299,12 @@ public class InSurvivalClient implements ClientModInitializer {
             // Negative multipliers count as 0; before any sync the default hud gives 1.0, e.g.
             // 1600 at x1.50 returns 2400.
             double multiplier = Math.max(0.0, hud != null ? hud.multiplier() : 1.0);
-            long return_ = stackPrice > 0L ? Math.round((double) stackPrice * multiplier) : 0L;
-            if (return_ < 0L) return_ = Long.MAX_VALUE;
+            long payout = stackPrice > 0L ? Math.round(stackPrice * multiplier) : 0L;
+            if (payout < 0L) payout = Long.MAX_VALUE;
 
             lines.add(class_2561.method_43470("\u00A77Vendu \u00A7f" + MoneyFormatter.dollars(sellPrice) + " \u00A77/u"));
             lines.add(class_2561.method_43470("\u00A77Stack: \u00A7f" + MoneyFormatter.dollars(stackPrice)));
-            lines.add(class_2561.method_43470("\u00A77Retour: \u00A7f" + MoneyFormatter.dollars(return_) + " \u00A77(x" + String.format(Locale.ROOT, "%.2f", multiplier) + ")"));
+            lines.add(class_2561.method_43470("\u00A77Retour: \u00A7f" + MoneyFormatter.dollars(payout) + " \u00A77(x" + String.format(Locale.ROOT, "%.2f", multiplier) + ")"));
         } catch (Exception e) {
             // A failure here is logged so it never breaks tooltip rendering.
             InSurvival.LOGGER.warn("Failed to append sell price tooltip", e);

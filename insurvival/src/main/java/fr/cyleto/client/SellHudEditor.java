@@ -165,7 +165,7 @@ public final class SellHudEditor {
             if (showMulti) { renderScaledItem(graphics, new class_1799(class_1802.field_8557), iconX, yOff, itemScale);
                 // Locale.ROOT keeps the decimal point a period, so 1.5 prints as "x1.50"; negative
                 // multipliers show as zero.
-                String multiText = "Multi " + String.format(Locale.ROOT, "x%.2f", Double.valueOf(Math.max(0.0, hud.multiplier())))
+                String multiText = "Multi " + String.format(Locale.ROOT, "x%.2f", Math.max(0.0, hud.multiplier()))
                         + " [" + Math.max(0, hud.multiplierLevel()) + "/25]";
                 drawClipped(graphics, font, multiText, textX, yOff + 1, -8921625, textEnd); yOff += lineH; }
             // Time and sold rows have no icon, so their text starts at iconX instead of textX.
@@ -448,11 +448,11 @@ public final class SellHudEditor {
             Path parent = CONFIG_PATH.getParent();
             if (parent != null) Files.createDirectories(parent);
             JsonObject obj = new JsonObject();
-            obj.addProperty("x", Integer.valueOf(rectX)); obj.addProperty("y", Integer.valueOf(rectY));
-            obj.addProperty("w", Integer.valueOf(rectW)); obj.addProperty("h", Integer.valueOf(rectH));
-            obj.addProperty("showBalance", Boolean.valueOf(showBalance)); obj.addProperty("showDeaths", Boolean.valueOf(showDeaths));
-            obj.addProperty("showMulti", Boolean.valueOf(showMulti)); obj.addProperty("showTime", Boolean.valueOf(showTime));
-            obj.addProperty("showSold", Boolean.valueOf(showSold)); obj.addProperty("showBankers", Boolean.valueOf(showBankers));
+            obj.addProperty("x", rectX); obj.addProperty("y", rectY);
+            obj.addProperty("w", rectW); obj.addProperty("h", rectH);
+            obj.addProperty("showBalance", showBalance); obj.addProperty("showDeaths", showDeaths);
+            obj.addProperty("showMulti", showMulti); obj.addProperty("showTime", showTime);
+            obj.addProperty("showSold", showSold); obj.addProperty("showBankers", showBankers);
             // Rewrites the whole file every time with all ten keys, so absent keys in a
             // hand-edited file are filled in.
             Files.writeString(CONFIG_PATH, new GsonBuilder().setPrettyPrinting().create().toJson(obj), StandardCharsets.UTF_8);

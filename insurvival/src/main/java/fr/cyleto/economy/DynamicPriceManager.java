@@ -192,7 +192,7 @@ public final class DynamicPriceManager {
             markDirty();
         } catch (Exception e) {
             // Log l'erreur pour debug
-            fr.cyleto.InSurvival.LOGGER.warn("Failed to recalculate prices", e);
+            InSurvival.LOGGER.warn("Failed to recalculate prices", e);
         }
     }
 
@@ -218,7 +218,7 @@ public final class DynamicPriceManager {
             // attached.
             markDirty();
         } catch (Exception e) {
-            fr.cyleto.InSurvival.LOGGER.warn("Failed to process price tick", e);
+            InSurvival.LOGGER.warn("Failed to process price tick", e);
         }
     }
 

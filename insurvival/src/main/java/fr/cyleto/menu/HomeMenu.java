@@ -108,7 +108,7 @@ public final class HomeMenu extends class_1707 {
       if (this.field_7761 == null) return;
       for (int i = 0; i < this.field_7761.size(); i++) {
          try {
-            class_1735 slot = (class_1735)this.field_7761.get(i);
+            class_1735 slot = this.field_7761.get(i);
             if (slot != null && slot.field_7871 == this.container) {
                int containerSlot = slot.method_34266();
                // Both overrides return false, rejecting every stack and every player on these
@@ -310,7 +310,7 @@ public final class HomeMenu extends class_1707 {
       // Each stack is pushed through its slot object, then the next call sends the changes to the
       // client.
       for (int slot = 0; slot < 54; slot++) {
-         ((class_1735)this.field_7761.get(slot)).method_7673(this.container.method_5438(slot));
+         this.field_7761.get(slot).method_7673(this.container.method_5438(slot));
       }
 
       this.method_7623();

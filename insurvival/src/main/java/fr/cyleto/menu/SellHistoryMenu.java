@@ -48,7 +48,7 @@ public final class SellHistoryMenu {
                 // The slot index in this container equals the index in records, and HistoryMenu
                 // relies on that to find the clicked sale.
                 class_1277 container = new class_1277(27);
-                List<EconomyManager.SaleRecord> records = java.util.List.of();
+                List<EconomyManager.SaleRecord> records = List.of();
 
                 try {
                     if (economy != null && player != null) {
@@ -127,7 +127,7 @@ public final class SellHistoryMenu {
         ) {
             super(class_3917.field_17326, syncId, inventory, container, 3);
             this.economy = economy;
-            this.records = records != null ? records : java.util.List.of();
+            this.records = records != null ? records : List.of();
             // Runs after super, so the slots it replaces already exist.
             lockHistorySlots();
         }
@@ -328,7 +328,7 @@ public final class SellHistoryMenu {
             }
 
             try {
-                return Math.multiplyExact(entry.get().sellPrice(), (long) taken);
+                return Math.multiplyExact(entry.get().sellPrice(), taken);
             } catch (ArithmeticException e) {
                 return Long.MAX_VALUE;
             }
@@ -418,7 +418,7 @@ public final class SellHistoryMenu {
 
             long raw;
             try {
-                raw = Math.multiplyExact(entry.get().sellPrice(), (long) stack.method_7947());
+                raw = Math.multiplyExact(entry.get().sellPrice(), stack.method_7947());
             } catch (ArithmeticException e) {
                 raw = Long.MAX_VALUE;
             }

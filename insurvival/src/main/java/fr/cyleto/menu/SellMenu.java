@@ -351,8 +351,8 @@ public final class SellMenu extends class_1707 {
         private static final int MAX_PREVIEW_ENTRIES = 6;
         private long rawValue;
         private long itemCount;
-        private final Map<String, Long> preview = new java.util.HashMap<>();
-        private final Map<String, Long> soldItems = new java.util.HashMap<>();
+        private final Map<String, Long> preview = new HashMap<>();
+        private final Map<String, Long> soldItems = new HashMap<>();
 
         /**
          * Up to six "countx name" entries joined by commas, such as "3x Stone, 10x Dirt". HashMap

@@ -329,7 +329,7 @@ public class ShopMenu extends class_1707 {
             fillBrowse(container, entries, page, totalPages, query);
         }
         for (int slot = 0; slot < 54; slot++) {
-            ((class_1735) this.field_7761.get(slot)).method_7673(container.method_5438(slot));
+            this.field_7761.get(slot).method_7673(container.method_5438(slot));
         }
         method_7623();
     }
