@@ -244,12 +244,11 @@ public final class SellHudEditor {
      */
     private void drawCheckbox(class_332 graphics, int x, int y, boolean checked, String label, class_327 font) {
         if (graphics == null || font == null || label == null) return;
-        int checkSize = CHECKBOX_SIZE;
         try {
-            graphics.method_25294(x, y, x + checkSize, y + checkSize, -1);
-            graphics.method_73198(x, y, checkSize, checkSize, -16777216);
-            if (checked) { graphics.method_25294(x + 2, y + 2, x + checkSize - 2, y + checkSize - 2, -16711936); }
-            graphics.method_51433(font, label, x + checkSize + CHECKBOX_TEXT_GAP, y - 1, -1, true);
+            graphics.method_25294(x, y, x + CHECKBOX_SIZE, y + CHECKBOX_SIZE, -1);
+            graphics.method_73198(x, y, CHECKBOX_SIZE, CHECKBOX_SIZE, -16777216);
+            if (checked) { graphics.method_25294(x + 2, y + 2, x + CHECKBOX_SIZE - 2, y + CHECKBOX_SIZE - 2, -16711936); }
+            graphics.method_51433(font, label, x + CHECKBOX_SIZE + CHECKBOX_TEXT_GAP, y - 1, -1, true);
         } catch (Exception e) {}
     }
 

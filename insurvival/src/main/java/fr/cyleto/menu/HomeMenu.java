@@ -76,14 +76,12 @@ public final class HomeMenu extends class_1707 {
       this.homeState = server != null ? HomeState.getServerState(server) : new HomeState();
       this.playerUuid = player.method_5667();
 
-      int homes;
       try {
-         homes = HomeState.getMaxHomes(player.method_51469().method_8407());
+         this.maxHomes = HomeState.getMaxHomes(player.method_51469().method_8407());
       } catch (Exception e) {
          // If the limit cannot be read, 90 is used, which is two full pages of 45.
-         homes = 90;
+         this.maxHomes = 90;
       }
-      this.maxHomes = homes;
 
       // Replace container slots with non-interactive ones
       try {
@@ -218,12 +216,9 @@ public final class HomeMenu extends class_1707 {
             modeRenommage = false;
             // The rename applies to the storage index captured here, whatever entry sits there
             // when the name arrives.
-            final int idx = realIndex;
-            final java.util.UUID uuid = playerUuid;
-
             serverPlayer.method_17355(NameInputMenu.provider(serverPlayer, "Renommer le home", entry.nom(), (target, newName) -> {
                if (newName != null && !newName.isBlank() && homeState != null) {
-                  homeState.renameHome(uuid, idx, newName);
+                  homeState.renameHome(playerUuid, realIndex, newName);
                   target.method_64398(class_2561.method_43470("Home renomme: " + newName).method_27692(class_124.field_1060));
                }
                // The home menu is reopened whether or not the new name was accepted.
@@ -278,7 +273,6 @@ public final class HomeMenu extends class_1707 {
       java.util.List<HomeState.HomeEntry> homes = this.homeState.getHomes(this.playerUuid);
       java.util.List<Integer> sortedIndices = this.indicesTries(homes);
       int start = this.pageActuelle * HOME_SLOTS;
-      int count = Math.min(sortedIndices.size() - start, HOME_SLOTS);
 
       for (int slot = 0; slot < HOME_SLOTS; slot++) {
          int globalIndex = start + slot;

@@ -202,10 +202,8 @@ public final class ListMenu extends class_1707 {
 					// menu.
 					if (slotId == CREATE) {
 					final String name = suggestListName(this.state, serverPlayer.method_5667());
-					final String finalName = name;
-						final List<MaterialListEntry> emptyEntries = List.of();
-						serverPlayer.method_17355(ListShopMenu.provider(serverPlayer, finalName, emptyEntries));
-						serverPlayer.method_64398(class_2561.method_43470("Nouvelle liste: " + finalName + " \u2014 cliquez un item, choisissez la quantite, puis validez.").method_27692(class_124.field_1060));
+						serverPlayer.method_17355(ListShopMenu.provider(serverPlayer, name, List.of()));
+						serverPlayer.method_64398(class_2561.method_43470("Nouvelle liste: " + name + " \u2014 cliquez un item, choisissez la quantite, puis validez.").method_27692(class_124.field_1060));
 						return;
 					}
 		if (slotId == DELETE_MODE) {
