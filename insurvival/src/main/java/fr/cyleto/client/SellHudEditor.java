@@ -465,10 +465,10 @@ public final class SellHudEditor {
         long totalMinutes = totalSeconds / SECONDS_PER_MINUTE;
         if (totalMinutes < MINUTES_PER_HOUR) return totalMinutes + "m";
         long totalHours = totalMinutes / MINUTES_PER_HOUR;
-        if (totalHours < HOURS_PER_DAY) return totalHours + "h " + totalMinutes % 60L + "m";
+        if (totalHours < HOURS_PER_DAY) return totalHours + "h " + totalMinutes % MINUTES_PER_HOUR + "m";
         // The day form shows days, hours past the day and minutes past the hour; 1,728,000 ticks
         // gives "1j 0h 0m".
-        long days = totalHours / HOURS_PER_DAY; return days + "j " + totalHours % HOURS_PER_DAY + "h " + totalMinutes % 60L + "m";
+        long days = totalHours / HOURS_PER_DAY; return days + "j " + totalHours % HOURS_PER_DAY + "h " + totalMinutes % MINUTES_PER_HOUR + "m";
     }
 
     private static int rainbowColor(long gameTime) {

@@ -120,7 +120,7 @@ public final class EnchantMenu extends class_1707 {
             try {
                 class_1735 slot = this.field_7761.get(i);
                 if (slot == null) continue;
-                if (slot.field_7871 == this.container && slot.method_34266() == 0) {
+                if (slot.field_7871 == this.container && slot.method_34266() == ITEM_SLOT) {
                     int containerSlot = slot.method_34266();
                     this.field_7761.set(i, new class_1735(this.container, containerSlot, slot.field_7873, slot.field_7872) {
                         @Override
@@ -144,7 +144,7 @@ public final class EnchantMenu extends class_1707 {
             try {
                 class_1735 slot = this.field_7761.get(i);
                 if (slot == null) continue;
-                if (slot.field_7871 == this.container && slot.method_34266() != 0) {
+                if (slot.field_7871 == this.container && slot.method_34266() != ITEM_SLOT) {
                     int containerSlot = slot.method_34266();
                     this.field_7761.set(i, new class_1735(this.container, containerSlot, slot.field_7873, slot.field_7872) {
                         @Override
@@ -170,7 +170,7 @@ public final class EnchantMenu extends class_1707 {
         class_1799 original = stack.method_7972();
         if (slot.field_7871 != this.container) {
             if (!this.method_7616(stack, 0, 1, false)) return class_1799.field_8037;
-        } else if (slot.method_34266() == 0) {
+        } else if (slot.method_34266() == ITEM_SLOT) {
             if (!this.method_7616(stack, 1, this.field_7761.size(), false)) return class_1799.field_8037;
         } else {
             return class_1799.field_8037;
@@ -190,9 +190,9 @@ public final class EnchantMenu extends class_1707 {
             // Suppressed so emptying slot 0 on close does not rebuild the display.
             this.suppressContainerListener = true;
             try {
-                class_1799 stack = this.container.method_5438(0);
+                class_1799 stack = this.container.method_5438(ITEM_SLOT);
                 if (!stack.method_7960()) {
-                    this.container.method_5447(0, class_1799.field_8037);
+                    this.container.method_5447(ITEM_SLOT, class_1799.field_8037);
                     if (!player.method_31548().method_7394(stack)) player.method_7328(stack, false);
                 }
             } finally { this.suppressContainerListener = false; }
@@ -208,7 +208,7 @@ public final class EnchantMenu extends class_1707 {
         class_1735 clicked = slotId < 0 ? null : this.field_7761.get(slotId);
         // Display slots are handled below and never reach super, so nothing can be picked up from
         // them.
-        if (clicked == null || clicked.field_7871 != this.container || clicked.method_34266() == 0) {
+        if (clicked == null || clicked.field_7871 != this.container || clicked.method_34266() == ITEM_SLOT) {
             super.method_7593(slotId, button, clickType, player);
             return;
         }
@@ -268,7 +268,7 @@ public final class EnchantMenu extends class_1707 {
      */
     private void applyEnchantments(class_3222 player) {
         if (player == null) return;
-        class_1799 target = this.container.method_5438(0);
+        class_1799 target = this.container.method_5438(ITEM_SLOT);
         if (target == null || target.method_7960()) {
             player.method_64398(class_2561.method_43470("Placez un item a enchanter.").method_27692(class_124.field_1061));
             return;
@@ -320,7 +320,7 @@ public final class EnchantMenu extends class_1707 {
             }
         });
         // This write is outside the suppress flag, so the container listener also runs for it.
-        this.container.method_5447(0, result);
+        this.container.method_5447(ITEM_SLOT, result);
         this.selectedLevels.clear();
         this.focusedEnchant = null;
         player.method_64398(class_2561.method_43470("Enchantements appliques pour " + MoneyFormatter.dollars(cost.coins())).method_27692(class_124.field_1060));
@@ -329,7 +329,7 @@ public final class EnchantMenu extends class_1707 {
 
     private void rebuildCompatibleEnchantments(class_1657 player) {
         try {
-            class_1799 target = this.container.method_5438(0);
+            class_1799 target = this.container.method_5438(ITEM_SLOT);
             if (target == null || target.method_7960()) { this.compatibleEnchantments = List.of(); return; }
             if (player == null || player.method_73183() == null) { this.compatibleEnchantments = List.of(); return; }
             // Both book items list every registered enchantment. Other items list only those for
@@ -369,7 +369,7 @@ public final class EnchantMenu extends class_1707 {
             this.container.method_5447(slot, class_1799.field_8037);
         }
 
-        class_1799 target = this.container.method_5438(0);
+        class_1799 target = this.container.method_5438(ITEM_SLOT);
         Map<class_6880<class_1887>, Integer> existing = readExistingLevels(target);
 
         for (int i = 0; i < ENCHANT_COUNT; i++) {
@@ -451,7 +451,7 @@ public final class EnchantMenu extends class_1707 {
                 this.container.method_5447(slot, MenuItems.named(class_1802.field_8871, "", class_124.field_1063));
             }
         }
-        for (int slot = 1; slot < 9; slot++) {
+        for (int slot = 1; slot < ENCHANT_START; slot++) {
             if (this.container.method_5438(slot).method_7960()) {
                 this.container.method_5447(slot, MenuItems.named(class_1802.field_8240, "", class_124.field_1063));
             }
@@ -487,7 +487,7 @@ public final class EnchantMenu extends class_1707 {
             if (entry.getKey().equals(candidate)) continue;
             if (!class_1887.method_60033(entry.getKey(), candidate)) return true;
         }
-        class_1799 target = this.container.method_5438(0);
+        class_1799 target = this.container.method_5438(ITEM_SLOT);
         for (Map.Entry<class_6880<class_1887>, Integer> entry : readExistingLevels(target).entrySet()) {
             if (entry.getValue() <= 0) continue;
             if (entry.getKey().equals(candidate)) continue;

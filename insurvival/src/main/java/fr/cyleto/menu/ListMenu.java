@@ -392,7 +392,7 @@ public final class ListMenu extends class_1707 {
 
 								// Pads any control slot that is still empty with the blank filler.
 								final int limit = Math.min(54, containerSize);
-								for (int i = 45; i < limit; i++) {
+								for (int i = PREVIOUS_PAGE; i < limit; i++) {
 			if (this.container.method_5438(i).method_7960()) {
 				this.container.method_5447(i, MenuItems.named(class_1802.field_8871, "", class_124.field_1063));
 			}

@@ -131,7 +131,7 @@ public final class ShopBuyMenu extends class_1707 {
         // The preview count is at least 1 and capped at the item's own limit and at 99. The name
         // still shows the full quantity. Example: qty 40 of an item capped at 16 shows 16 items
         // named "x40".
-        int displayCount = Math.max(1, Math.min(qty, Math.min(item.method_7882(), 99)));
+        int displayCount = Math.max(1, Math.min(qty, Math.min(item.method_7882(), MenuItems.MAX_DISPLAY_COUNT)));
         preview.method_7939(displayCount);
         preview.method_57379(class_9334.field_49631,
                 class_2561.method_43470(entry.displayName() + " x" + qty).method_27692(class_124.field_1075));

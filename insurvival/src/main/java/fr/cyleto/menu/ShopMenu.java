@@ -370,7 +370,7 @@ public class ShopMenu extends class_1707 {
         // The shown count is the quantity clamped to 1..min(method_7882 value, 99). Quantity 150
         // with a value of 64 shows 64, and quantity 0 shows 1. The name still carries the real
         // quantity.
-        int visibleCount = Math.max(1, Math.min(quantity, Math.min(item.method_7882(), 99)));
+        int visibleCount = Math.max(1, Math.min(quantity, Math.min(item.method_7882(), MenuItems.MAX_DISPLAY_COUNT)));
         display.method_7939(visibleCount);
         display.method_57379(class_9334.field_49631, class_2561.method_43470(entry.displayName() + " x" + quantity).method_27692(class_124.field_1075));
         container.method_5447(BUY_DISPLAY_SLOT, display);
