@@ -67,7 +67,7 @@ public final class ChatInputManager {
                     } catch (Exception exception) {
                         InSurvival.LOGGER.error("Chat input handler failed for {}", sender.method_7334().name(), exception);
                         try {
-                            sender.method_64398(net.minecraft.class_2561.method_43470("Erreur lors du traitement de votre reponse.").method_27692(net.minecraft.class_124.field_1061));
+                            sender.method_64398(class_2561.method_43470("Erreur lors du traitement de votre reponse.").method_27692(class_124.field_1061));
                         } catch (Exception ignored) {
                         }
                     }
@@ -80,7 +80,7 @@ public final class ChatInputManager {
         });
     }
 
-    public static void request(class_3222 player, net.minecraft.class_2561 prompt, BiConsumer<class_3222, String> handler) {
+    public static void request(class_3222 player, class_2561 prompt, BiConsumer<class_3222, String> handler) {
         if (player == null || handler == null) {
             return;
         }
@@ -92,7 +92,7 @@ public final class ChatInputManager {
             if (prompt != null) {
                 player.method_64398(prompt);
             }
-            player.method_64398(net.minecraft.class_2561.method_43470("Fermez tout menu si besoin, puis tapez votre reponse dans le chat (T).").method_27692(net.minecraft.class_124.field_1080));
+            player.method_64398(class_2561.method_43470("Fermez tout menu si besoin, puis tapez votre reponse dans le chat (T).").method_27692(class_124.field_1080));
         } catch (Exception e) {
             InSurvival.LOGGER.warn("Failed to request chat input from {}", player.method_5820(), e);
         }

@@ -73,7 +73,7 @@ public final class SellMulMenu extends class_1707 {
         if (this.field_7761 == null) return;
         for (int i = 0; i < this.field_7761.size(); i++) {
             try {
-                class_1735 slot = (class_1735) this.field_7761.get(i);
+                class_1735 slot = this.field_7761.get(i);
                 if (slot == null || slot.field_7871 != this.container) continue;
                 int containerIndex = slot.method_34266();
                 int x = slot.field_7873;
@@ -105,7 +105,7 @@ public final class SellMulMenu extends class_1707 {
         if (slotId >= 0 && slotId < this.field_7761.size()) {
             if (this.economy == null) return;
             try {
-                class_1735 slot = (class_1735) this.field_7761.get(slotId);
+                class_1735 slot = this.field_7761.get(slotId);
                 if (slot == null || slot.field_7871 != this.container) return;
                 int containerSlot = slot.method_34266();
                 if (containerSlot == CLOSE_SLOT && player instanceof class_3222 sp) sp.method_7346();
@@ -167,7 +167,7 @@ public final class SellMulMenu extends class_1707 {
             }
             // Assumes the first 54 entries of the slot list are the container's, in index order.
             for (int i = 0; i < 54 && i < this.field_7761.size(); i++) {
-                ((class_1735) this.field_7761.get(i)).method_7673(this.container.method_5438(i));
+                this.field_7761.get(i).method_7673(this.container.method_5438(i));
             }
             this.method_7623();
         } catch (Exception e) {

@@ -267,7 +267,7 @@ public final class StackableSpawnerBlock extends class_2237 {
                 return List.of(new class_1799(InSurvival.STACKABLE_SPAWNER_BLOCK_ITEM));
             }
 
-            class_2586 blockEntity = (class_2586) params.method_65014().method_64968(class_181.field_1228);
+            class_2586 blockEntity = params.method_65014().method_64968(class_181.field_1228);
 
             if (blockEntity instanceof StackableSpawnerBlockEntity spawner) {
                 List<class_1799> drops = new ArrayList<>();
@@ -329,6 +329,6 @@ public final class StackableSpawnerBlock extends class_2237 {
                 InSurvival.STACKABLE_SPAWNER_BLOCK_ENTITY,
                 (world, tickPos, blockState, blockEntity) ->
                         StackableSpawnerBlockEntity.tick(world, tickPos, blockState,
-                                (StackableSpawnerBlockEntity) blockEntity));
+                                blockEntity));
     }
 }

@@ -179,7 +179,7 @@ public final class StackableSpawnerBlockEntity extends class_2586 implements cla
 				if (stack == null || stack.method_7960() || stack.method_7909() == null) continue;
 				Optional<ShopEntry> optional = InSurvival.SHOP_CATALOG.findByItem(stack.method_7909());
 				if (optional.isEmpty() || optional.get() == null) continue;
-				long quantity = Math.max(0L, (long) stack.method_7947());
+				long quantity = Math.max(0L, stack.method_7947());
 				soldItems += quantity;
 				long price = Math.max(0L, optional.get().sellPrice());
 				long lineTotal = price * quantity;
@@ -389,9 +389,9 @@ public final class StackableSpawnerBlockEntity extends class_2586 implements cla
 	 */
 	public void dropContentsGrouped(class_1937 level, class_2338 pos) {
 		if (level.method_8608()) return;
-		double x = (double) pos.method_10263() + 0.5;
-		double y = (double) pos.method_10264() + 0.5;
-		double z = (double) pos.method_10260() + 0.5;
+		double x = pos.method_10263() + 0.5;
+		double y = pos.method_10264() + 0.5;
+		double z = pos.method_10260() + 0.5;
 		for (int index = 0; index < this.inventory.size(); ++index) {
 			class_1799 stack = this.inventory.get(index);
 			if (stack.method_7960()) continue;

@@ -217,7 +217,7 @@ public final class StackableSpawnerMenu extends class_1707
         // rebuilt for the new page before method_7623 runs.
         pageContainer.setPage(page);
         for (int slot = 0; slot < method_7629().method_5439(); slot++)
-            ((class_1735) this.field_7761.get(slot))
+            this.field_7761.get(slot)
                 .method_7673(pageContainer.method_5438(slot));
         method_7623();
     }
