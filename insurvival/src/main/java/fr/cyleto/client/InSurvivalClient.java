@@ -201,13 +201,13 @@ public class InSurvivalClient implements ClientModInitializer {
         // Right edge of a 176 wide container centred on screen, e.g. width 400 gives 288, so the
         // input starts at 293.
         int containerRight = (screen.field_22789 + 176) / 2;
-        int gapX = Math.max(0, containerRight + 5);
+        int inputX = Math.max(0, containerRight + 5);
 
         int inputWidth = 70;
         int btnWidth = 60;
         int y = Math.max(0, screen.field_22790 / 2 - 10);
 
-        quantityInput = new class_342(client.field_1772, gapX, y, inputWidth, 18, class_2561.method_43470("0")) {
+        quantityInput = new class_342(client.field_1772, inputX, y, inputWidth, 18, class_2561.method_43470("0")) {
             @Override
             public boolean method_25404(class_11908 event) {
                 // 257 and 335 are the GLFW Enter and keypad Enter keys; Enter is always consumed
@@ -266,7 +266,7 @@ public class InSurvivalClient implements ClientModInitializer {
                     quantityInput.method_1852("");
                 }
             }
-        ).method_46434(gapX + inputWidth + 5, y, btnWidth, 18).method_46431();
+        ).method_46434(inputX + inputWidth + 5, y, btnWidth, 18).method_46431();
 
         // Hidden until the tick handler sees buy mode.
         buyConfirmButton.field_22764 = false;

@@ -26,7 +26,7 @@ import net.minecraft.server.MinecraftServer;
  */
 public final class EconomyManager {
 	/**
-	 * Victory is reached once the balance hits this value (10^12). The shown code only ever sets
+	 * Victory is reached once the balance hits this value (10^12). The code only ever sets
 	 * victoryReached to true and never clears it.
 	 */
 	public static final long VICTORY_BALANCE = 1_000_000_000_000L;

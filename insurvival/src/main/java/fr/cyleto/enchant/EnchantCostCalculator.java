@@ -41,11 +41,11 @@ public final class EnchantCostCalculator {
         // << 30.
         int levelMultiplier = 1 << level;
         // Floored at 1, so a valid enchantment never gets a zero coin cost.
-        int rarityWeight = Math.max(1, ((net.minecraft.class_1887) enchantment.comp_349()).method_8183());
+        int maxLevel = Math.max(1, enchantment.comp_349().method_8183());
 
         // BASE_COINS is a long, so the product is computed in long. Example: level 3 with
-        // rarityWeight 2 gives 2500 * 4 * 2 = 20000 coins.
-        long coins = Math.min(MAX_COINS, BASE_COINS * levelMultiplier * rarityWeight);
+        // maxLevel 2 gives 2500 * 4 * 2 = 20000 coins.
+        long coins = Math.min(MAX_COINS, BASE_COINS * levelMultiplier * maxLevel);
         // Lapis is 1, 2, 4, ... per level and reaches the cap of 64 at level 7.
         int lapis = Math.min(MAX_LAPIS_PER_ENCHANT, BASE_LAPIS * levelMultiplier);
         // XP is 3 at level 1 and 6 at level 2. From level 3 on, 12 and above are capped to 10.

@@ -124,8 +124,8 @@ public final class ListEditMenu extends class_1707 {
             if (slotId == NEXT_PAGE) {
                 // This is the last page index, not the page count. For example, 45 entries give 0
                 // and 46 give 1. An empty list gives (-1)/45 = 0 under Java truncation.
-                int totalPages = Math.max(0, (entries.size() - 1) / PAGE_SIZE);
-                if (this.page < totalPages) {
+                int lastPage = Math.max(0, (entries.size() - 1) / PAGE_SIZE);
+                if (this.page < lastPage) {
                     ++this.page;
                     this.refresh();
                 }
@@ -193,8 +193,8 @@ public final class ListEditMenu extends class_1707 {
 
             // This clamps the page after a removal empties the last page. For example, removing
             // the 46th entry while on page 1 returns to page 0.
-            int totalPages = Math.max(0, (entries.size() - 1) / PAGE_SIZE);
-            if (this.page > totalPages) this.page = totalPages;
+            int lastPage = Math.max(0, (entries.size() - 1) / PAGE_SIZE);
+            if (this.page > lastPage) this.page = lastPage;
             this.refresh();
         } catch (Exception e) {
             InSurvival.LOGGER.warn("Failed to handle click in ListEditMenu", e);
@@ -227,7 +227,7 @@ public final class ListEditMenu extends class_1707 {
         this.container.method_5447(BACK, MenuItems.named(class_1802.field_8691, "Retour", class_124.field_1054));
         this.container.method_5447(48, MenuItems.named(class_1802.field_8407, entries.size() + " entree(s) | Clic gauche +1 | clic droit -1", class_124.field_1080));
         // Only control slots still empty (51, 52) get filler, and named buttons are kept.
-        for (int slot = 45; slot < 54; ++slot) {
+        for (int slot = PREVIOUS_PAGE; slot < 54; ++slot) {
             if (container.method_5438(slot).method_7960()) {
                 container.method_5447(slot, MenuItems.named(class_1802.field_8871, "", class_124.field_1063));
             }

@@ -318,18 +318,18 @@ public final class ListMenu extends class_1707 {
 						serverPlayer,
 						"Renommer la liste",
 						oldName,
-						(p2, newName) -> {
+						(target, newName) -> {
 							if (newName == null || newName.isBlank() || this.state == null) {
-								p2.method_17355(ListMenu.provider(p2));
+								target.method_17355(ListMenu.provider(target));
 								return;
 							}
 							final boolean renamed = this.state.renameList(uuid, oldName, newName);
 							if (renamed) {
-								p2.method_64398(class_2561.method_43470("Liste renommee: " + newName).method_27692(class_124.field_1060));
+								target.method_64398(class_2561.method_43470("Liste renommee: " + newName).method_27692(class_124.field_1060));
 							} else {
-								p2.method_64398(class_2561.method_43470("Impossible de renommer (nom deja pris?).").method_27692(class_124.field_1061));
+								target.method_64398(class_2561.method_43470("Impossible de renommer (nom deja pris?).").method_27692(class_124.field_1061));
 							}
-							p2.method_17355(ListMenu.provider(p2));
+							target.method_17355(ListMenu.provider(target));
 						}
 					));
 					return;

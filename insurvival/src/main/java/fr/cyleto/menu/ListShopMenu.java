@@ -83,13 +83,13 @@ public final class ListShopMenu extends ShopMenu {
                 // 44 shop entries fit on a page, so 44 entries give 1 page and 45 give 2. The
                 // requested page is clamped into range, so an out-of-range page lands on the first
                 // or last page.
-                final int totalPages = Math.max(1, (totalEntries + 44 - 1) / 44);
-                final int p = Math.max(0, Math.min(page, totalPages - 1));
-                final List<ShopEntry> entries = ShopMenu.pageSlice(all, p);
+                final int totalPages = Math.max(1, (totalEntries + PAGE_SIZE - 1) / PAGE_SIZE);
+                final int pageIndex = Math.max(0, Math.min(page, totalPages - 1));
+                final List<ShopEntry> entries = ShopMenu.pageSlice(all, pageIndex);
                 final class_1277 container = new class_1277(54);
                 // initialEntries is copied, so edits here leave the caller's list untouched until
                 // saved.
-                return new ListShopMenu(syncId, inventory, container, entries, effectiveQuery, p, totalPages, totalEntries, listName, new ArrayList<>(initialEntries), editing);
+                return new ListShopMenu(syncId, inventory, container, entries, effectiveQuery, pageIndex, totalPages, totalEntries, listName, new ArrayList<>(initialEntries), editing);
             }
         };
     }

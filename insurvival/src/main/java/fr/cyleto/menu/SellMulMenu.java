@@ -129,17 +129,17 @@ public final class SellMulMenu extends class_1707 {
             // Starts at 25 so that when every tier is reached, no tier matches "next". Otherwise
             // it becomes the first tier whose level is above the player's. Example: level 3
             // unlocks tiers 0-2, and tier 3 (level 4) is next. Level 0 makes tier 0 next.
-            int unlockedTier = 25;
+            int nextTier = TIER_COUNT;
             for (int tier = 0; tier < TIER_COUNT; tier++) {
-                if (level < tierIndexToLevel(tier)) { unlockedTier = tier; break; }
+                if (level < tierIndexToLevel(tier)) { nextTier = tier; break; }
             }
 
             // Tiers fill slots 0-24, so the filler loop below over 25-44 never overwrites a tier.
             for (int tier = 0; tier < TIER_COUNT && tier < this.container.method_5439(); tier++) {
-                this.container.method_5447(TIERS_START + tier, buildTierStack(tier, level, unlockedTier));
+                this.container.method_5447(TIERS_START + tier, buildTierStack(tier, level, nextTier));
             }
             int containerSize = this.container.method_5439();
-            for (int i = 25; i <= 44 && i < containerSize; i++) {
+            for (int i = TIERS_START + TIER_COUNT; i <= TIERS_END && i < containerSize; i++) {
                 this.container.method_5447(i, MenuItems.named(class_1802.field_8871, "", class_124.field_1063));
             }
             this.container.method_5447(CLOSE_SLOT, MenuItems.named(class_1802.field_8077, "Fermer", class_124.field_1061));
@@ -175,14 +175,14 @@ public final class SellMulMenu extends class_1707 {
         }
     }
 
-    private class_1799 buildTierStack(int tier, int level, int unlockedTier) {
+    private class_1799 buildTierStack(int tier, int level, int nextTier) {
         if (this.economy == null) return class_1799.field_8037;
         try {
             int tierLevel = Math.max(0, tierIndexToLevel(Math.max(0, tier)));
             double mult = EconomyManager.multiplierForLevel(tierLevel);
             long required = EconomyManager.itemsRequiredForLevel(tierLevel);
             boolean isUnlocked = level >= tierLevel;
-            boolean isNext = tier == unlockedTier;
+            boolean isNext = tier == nextTier;
             class_1792 icon; class_124 col;
             if (isUnlocked) { icon = class_1802.field_8695; col = class_124.field_1060; }
             else if (isNext) { icon = class_1802.field_8687; col = class_124.field_1054; }

@@ -113,7 +113,7 @@ public final class SpawnerMenu extends class_1707 {
             long price = state.upgradePrice("speed");
             // Shown as maxed when the price is 0 or less or the level reaches 10. Otherwise the
             // label is the info text, then the price. A null info gives an empty prefix.
-            if (price <= 0L || state.speedLevel() >= 10) return "§aVitesse MAX";
+            if (price <= 0L || state.speedLevel() >= SpawnerState.MAX_LEVEL) return "§aVitesse MAX";
             String info = state.speedInfo();
             return (info != null ? info : "") + " §8| §a" + MoneyFormatter.dollars(Math.max(0L, price));
         } catch (Exception e) {
@@ -125,7 +125,7 @@ public final class SpawnerMenu extends class_1707 {
         try {
             if (state == null) return "§cErreur";
             long price = state.upgradePrice("capacity");
-            if (price <= 0L || state.capacityLevel() >= 10) return "§aStockage MAX";
+            if (price <= 0L || state.capacityLevel() >= SpawnerState.MAX_LEVEL) return "§aStockage MAX";
             String info = state.capacityInfo();
             return (info != null ? info : "") + " §8| §a" + MoneyFormatter.dollars(Math.max(0L, price));
         } catch (Exception e) {
@@ -137,7 +137,7 @@ public final class SpawnerMenu extends class_1707 {
         try {
             if (state == null) return "§cErreur";
             long price = state.upgradePrice("distance");
-            if (price <= 0L || state.distanceLevel() >= 10) return "§aDistance MAX";
+            if (price <= 0L || state.distanceLevel() >= SpawnerState.MAX_LEVEL) return "§aDistance MAX";
             String info = state.distanceInfo();
             return (info != null ? info : "") + " §8| §a" + MoneyFormatter.dollars(Math.max(0L, price));
         } catch (Exception e) {

@@ -147,7 +147,7 @@ public final class StackableSpawnerBlock extends class_2237 {
             }
 
             int currentCount = spawner.getStackCount();
-            if (currentCount >= 999) {
+            if (currentCount >= StackableSpawnerBlockEntity.MAX_STACK_COUNT) {
                 if (player != null) {
                     player.method_7353(class_2561.method_43470("Ce spawner a atteint la limite de stack maximum.")
                             .method_27692(class_124.field_1061), true);
