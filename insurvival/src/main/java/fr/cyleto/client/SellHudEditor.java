@@ -135,10 +135,10 @@ public final class SellHudEditor {
         if (time < 0L) time = 0L;
         int accent;
         // Any failure computing the rainbow falls back to the fixed accent.
-        try { accent = hud.rainbow() ? rainbowColor(time) : -14249; }
-        catch (Exception e) { accent = -14249; }
+        try { accent = hud.rainbow() ? rainbowColor(time) : 0xFFFFC857; }
+        catch (Exception e) { accent = 0xFFFFC857; }
         try {
-            graphics.method_25296(left, top, left + width, top + height, -1341124328, -803726556);
+            graphics.method_25296(left, top, left + width, top + height, 0xB0101118, 0xD0181B24);
             graphics.method_73198(left, top, width, height, accent);
             graphics.method_25294(left, top, left + 3, top + height, accent);
         } catch (Exception e) { return; }
@@ -156,23 +156,23 @@ public final class SellHudEditor {
                 renderScaledItem(graphics, new class_1799(class_1802.field_8695), iconX, yOff, itemScale);
                 drawClipped(graphics, font, "INSURVIVAL", textX, yOff, accent, textEnd);
                 drawClipped(graphics, font, MoneyFormatter.dollars(hud.balance()),
-                        textX, yOff + lineH - 1, -8054, textEnd);
+                        textX, yOff + lineH - 1, 0xFFFFE08A, textEnd);
                 // The balance block uses two rows, title then amount.
                 yOff += lineH * 2;
             }
             if (showDeaths) { renderScaledItem(graphics, new class_1799(class_1802.field_8398), iconX, yOff, itemScale);
-                drawClipped(graphics, font, "Morts " + hud.deathCount(), textX, yOff + 1, -38037, textEnd); yOff += lineH; }
+                drawClipped(graphics, font, "Morts " + hud.deathCount(), textX, yOff + 1, 0xFFFF6B6B, textEnd); yOff += lineH; }
             if (showMulti) { renderScaledItem(graphics, new class_1799(class_1802.field_8557), iconX, yOff, itemScale);
                 // Locale.ROOT keeps the decimal point a period, so 1.5 prints as "x1.50"; negative
                 // multipliers show as zero.
                 String multiText = "Multi " + String.format(Locale.ROOT, "x%.2f", Math.max(0.0, hud.multiplier()))
                         + " [" + Math.max(0, hud.multiplierLevel()) + "/25]";
-                drawClipped(graphics, font, multiText, textX, yOff + 1, -8921625, textEnd); yOff += lineH; }
+                drawClipped(graphics, font, multiText, textX, yOff + 1, 0xFF77DDE7, textEnd); yOff += lineH; }
             // Time and sold rows have no icon, so their text starts at iconX instead of textX.
-            if (showTime) { drawClipped(graphics, font, "Temps " + formatPlaytime(time), iconX, yOff + 1, -4852280, textEnd); yOff += lineH; }
-            if (showSold) { drawClipped(graphics, font, "Vendus " + MoneyFormatter.compact(Math.max(0L, hud.totalItemsSold())), iconX, yOff + 1, -4852280, textEnd); yOff += lineH; }
+            if (showTime) { drawClipped(graphics, font, "Temps " + formatPlaytime(time), iconX, yOff + 1, 0xFFB5F5C8, textEnd); yOff += lineH; }
+            if (showSold) { drawClipped(graphics, font, "Vendus " + MoneyFormatter.compact(Math.max(0L, hud.totalItemsSold())), iconX, yOff + 1, 0xFFB5F5C8, textEnd); yOff += lineH; }
             if (showBankers) { renderScaledItem(graphics, new class_1799(class_1802.field_8687), iconX, yOff, itemScale);
-                drawClipped(graphics, font, "Banquiers " + Math.max(0, hud.bankerCount()) + "/2", textX, yOff + 1, -2049052, textEnd); }
+                drawClipped(graphics, font, "Banquiers " + Math.max(0, hud.bankerCount()) + "/2", textX, yOff + 1, 0xFFE0BBE4, textEnd); }
         } catch (Exception e) {}
     }
 
@@ -214,8 +214,8 @@ public final class SellHudEditor {
         if (graphics == null || minecraft == null) return;
         class_327 font = minecraft.field_1772;
         if (font == null) return;
-        try { graphics.method_25296(rectX, rectY, rectX + rectW, rectY + rectH, 1090518784, 1627389696);
-              graphics.method_73198(rectX, rectY, rectW, rectH, -256); } catch (Exception e) { return; }
+        try { graphics.method_25296(rectX, rectY, rectX + rectW, rectY + rectH, 0x40FFFF00, 0x60FFFF00);
+              graphics.method_73198(rectX, rectY, rectW, rectH, 0xFFFFFF00); } catch (Exception e) { return; }
         try { drawHandle(graphics, rectX, rectY); drawHandle(graphics, rectX + rectW / 2, rectY);
               drawHandle(graphics, rectX + rectW, rectY); drawHandle(graphics, rectX + rectW, rectY + rectH / 2);
               drawHandle(graphics, rectX + rectW, rectY + rectH);
@@ -226,8 +226,8 @@ public final class SellHudEditor {
             // Centred above the rectangle, kept at least 4 px from the left edge and not above the
             // top of the screen.
             int infoX = rectX + rectW / 2 - font.method_1727(info) / 2;
-            graphics.method_51433(font, info, Math.max(infoX, 4), Math.max(0, rectY - 10), -256, true); } catch (Exception e) {}
-        try { graphics.method_51433(font, "H pour quitter", 4, 4, -256, true); } catch (Exception e) {}
+            graphics.method_51433(font, info, Math.max(infoX, 4), Math.max(0, rectY - 10), 0xFFFFFF00, true); } catch (Exception e) {}
+        try { graphics.method_51433(font, "H pour quitter", 4, 4, 0xFFFFFF00, true); } catch (Exception e) {}
         // This column position and spacing must stay identical to tryClickCheckbox, and the label
         // order must match the toggle order there, or clicks will flip the wrong option.
         try { int cx = rectX + rectW + 8, cy = Math.max(0, rectY);
@@ -246,8 +246,8 @@ public final class SellHudEditor {
         if (graphics == null || font == null || label == null) return;
         try {
             graphics.method_25294(x, y, x + CHECKBOX_SIZE, y + CHECKBOX_SIZE, -1);
-            graphics.method_73198(x, y, CHECKBOX_SIZE, CHECKBOX_SIZE, -16777216);
-            if (checked) { graphics.method_25294(x + 2, y + 2, x + CHECKBOX_SIZE - 2, y + CHECKBOX_SIZE - 2, -16711936); }
+            graphics.method_73198(x, y, CHECKBOX_SIZE, CHECKBOX_SIZE, 0xFF000000);
+            if (checked) { graphics.method_25294(x + 2, y + 2, x + CHECKBOX_SIZE - 2, y + CHECKBOX_SIZE - 2, 0xFF00FF00); }
             graphics.method_51433(font, label, x + CHECKBOX_SIZE + CHECKBOX_TEXT_GAP, y - 1, -1, true);
         } catch (Exception e) {}
     }
@@ -260,7 +260,7 @@ public final class SellHudEditor {
         // The fill spans cx-3 to cx+4, a 7x7 square, matching the inclusive plus or minus 3 px
         // area that pointInRect accepts for HANDLE_SIZE 6.
         try { graphics.method_25294(cx - 3, cy - 3, cx + 3 + 1, cy + 3 + 1, -1);
-              graphics.method_73198(cx - 3, cy - 3, 7, 7, -16777216); } catch (Exception e) {}
+              graphics.method_73198(cx - 3, cy - 3, 7, 7, 0xFF000000); } catch (Exception e) {}
     }
 
     // ── Mouse events ──────────────────────────────────────────────────────
